@@ -1,0 +1,32 @@
+package com.kb.server.sm;
+
+import com.kb.client.StorageManagerFault;
+import com.kb.xsb.Structure;
+
+import java.util.Hashtable;
+
+/**
+ * Caches signatures per (f, n) pair so subclasses compute each one once.
+ */
+public abstract class SigMap {
+	protected String type;
+	protected Hashtable cache = new Hashtable();
+
+	protected SigMap(String type) {
+		this.type = type;
+	}
+
+	public Structure[] signature(Object f, int n) throws StorageManagerFault {
+		Structure key = new Structure(f, new Integer(n));
+		Structure[] sigs = (Structure[]) this.cache.get(key);
+		// A null result from signatures is not cached and is recomputed on every call.
+		if (sigs == null) {
+			sigs = signatures(f, n);
+			this.cache.put(key, sigs);
+		}
+		return sigs;
+	}
+
+	public abstract Structure[] signatures(Object f, int n)
+			throws StorageManagerFault;
+}

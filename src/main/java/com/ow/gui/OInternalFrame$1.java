@@ -1,0 +1,5 @@
+package com.ow.gui;
+
+/*synthetic*/ class OInternalFrame$1
+{
+}
