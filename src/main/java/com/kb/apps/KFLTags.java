@@ -13,24 +13,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * One etags entry. The line field receives the character count and the pos field receives the line
- * number, and they are written in that order.
- */
-class TagEntry {
-    String pat;           // tag part
-    String name;          // name part
-    int line;             // line
-    int pos;              // position
-
-    TagEntry(String pat, String name, int line, int pos) {
-	this.pat = pat;
-	this.name = name;
-	this.line = line;
-	this.pos = pos;
-    }
-}
-
-/**
  * Writes an etags TAGS file in the current directory for .kfl files. Directory arguments are
  * scanned one level deep only.
  */

@@ -1,6 +1,7 @@
 package com.kb.resourceManager;
 
 import com.kb.admin.Admin;
+import com.kb.gui.TableSorter;
 import com.ow.gui.iode.IODEThrowableDisplayer;
 
 import java.awt.GridBagConstraints;

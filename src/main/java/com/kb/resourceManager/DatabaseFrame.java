@@ -4,6 +4,7 @@ import com.kb.admin.RemoteAdmin;
 import com.kb.apps.QueryPane;
 import com.kb.client.Database;
 import com.kb.client.DatabaseState;
+import com.kb.gui.TableSorter;
 import com.kb.gui.oms.AppWindow;
 import com.kb.kbddutil.KBProperties;
 import com.kb.oms.OMSAPI;

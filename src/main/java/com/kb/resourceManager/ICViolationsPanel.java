@@ -3,6 +3,7 @@ package com.kb.resourceManager;
 import com.kb.admin.Admin;
 import com.kb.client.CommunicationsFailure;
 import com.kb.client.Violation;
+import com.kb.gui.TableSorter;
 import com.kb.kbddutil.APISupport;
 
 import java.awt.Color;

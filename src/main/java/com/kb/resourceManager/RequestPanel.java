@@ -3,6 +3,7 @@ package com.kb.resourceManager;
 import com.kb.admin.Admin;
 import com.kb.client_server.Request;
 
+import com.kb.gui.TableSorter;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

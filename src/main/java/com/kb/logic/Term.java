@@ -1,0 +1,7 @@
+package com.kb.logic;
+
+/**
+ * A term of first-order logic.
+ */
+public interface Term {
+}
