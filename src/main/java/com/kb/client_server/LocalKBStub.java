@@ -28,9 +28,7 @@ public class LocalKBStub extends AbstractKBServer implements KBServer, WireProto
     static Database theDB = null;
 
     public void login(String password, String user) throws InvalidPassword, DatabaseFailure {
-        // The server takes the user before the password, the reverse of this method's parameter
-        // order.
-        server.login(user, password, connection_id);
+        server.login(password, user, connection_id);
     }
 
     ConnectionID connection_id;

@@ -38,8 +38,8 @@ class Locking {
                 LockRequest lr = (LockRequest) e.nextElement();
                 locks.add(new LockInfo(lr.target.toString(), "", lr.date,
                                        lr.mode.toString(),
-                                       lr.duration().toString(),
-                                       lr.status().toString()));
+                                       lr.status().toString(),
+                                       lr.duration().toString()));
             }
         }
         LockInfo[] lis = new LockInfo[locks.size()];

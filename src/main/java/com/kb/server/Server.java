@@ -1,6 +1,7 @@
 package com.kb.server;
 
 import com.kb.client.BindingProblem;
+import com.kb.client.Connection;
 import com.kb.client.Database;
 import com.kb.client.DatabaseFailure;
 import com.kb.client.Deadlock;
@@ -370,7 +371,7 @@ public class Server {
 	 */
 	public Answers extent(ConnectionID connectionID, Object object, boolean autoCommit, Isolation isolation) throws QueryFailure {
 		OWL form = OWL2XSB.makeOWL(object);
-		Answers a = extent(connectionID, form, autoCommit, isolation);
+		Answers a = query(connectionID, form, Connection.findVars(form), -1, autoCommit, isolation);
 		return a;
 	}
 
@@ -804,6 +805,7 @@ public class Server {
 			if (getPasswords().get(userid) != null) {
 				sm.delete(new Form("password", new Symbol(userid), new IVar()), null, getSMTransaction(connectionID));
 				commit(connectionID);
+				passwords = null;
 				return true;                
 			}
 			else 
@@ -836,6 +838,7 @@ public class Server {
 				SMTransaction smt = sm.beginTransaction(null);
 				sm.insert(templ, null, smt);
 				sm.commit(smt);
+				passwords = null;
 				return true;
 			}
 		}

@@ -10,6 +10,7 @@ import javax.swing.ListSelectionModel;
  * a JList that holds its own objects, with row operations
  *========================================================================*/
 public class UJList extends JList {
+    public static final int SINGLE_SELECTION = ListSelectionModel.SINGLE_SELECTION;
     DefaultListModel model = new DefaultListModel();
 
     public UJList(int cap, boolean allow_mult) {

@@ -271,12 +271,12 @@ public class XSBStorageManager extends StorageManager {
             throw new StorageManagerFault("Database cleanup failed for an unknown reason");
         }
         try {
-            List logfiles = (List)answers.answer(0, 0);
+            Object logfiles = answers.answer(0, 0);
             int err = (Integer)answers.answer(0, 1);
             if (err != 0) {
                 throw new StorageManagerFault("log_archive returned "+err);
             }
-            Object[] deletedFiles = logfiles.toArray();
+            Object[] deletedFiles = logfiles == null ? new Object[0] : List.toArray(logfiles);
             for (int i = 0; i < deletedFiles.length; i++) {
                 File file = new File((String)deletedFiles[i]);
                 file.delete();
@@ -414,7 +414,7 @@ public class XSBStorageManager extends StorageManager {
 		String offender = OWL2XSB.convertParseStructure(violation.arg(3)).name();
 		Object subst = violation.arg(1);
 		Object explainClause = violation.arg(2);
-		result[i] = new ICViolation(offender, ic, subst, explainClause);
+		result[i] = new ICViolation(ic, offender, subst, explainClause);
 	    } catch (ClassCastException e) {
 		throw new StorageManagerFault("Unexpected IC violation structure: "+list[i], e);
 	    }

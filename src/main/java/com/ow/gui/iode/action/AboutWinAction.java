@@ -133,7 +133,7 @@ public class AboutWinAction extends AbstractAction {
 
   private File getPatchDirectory() {
     // The patch directory is "patches" under the install directory.
-    File installDir = KBProperties.installDir();
+    String installDir = KBProperties.installDir();
     return new File(installDir, patchDirName);
   }
 

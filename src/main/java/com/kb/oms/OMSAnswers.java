@@ -1,0 +1,52 @@
+package com.kb.oms;
+
+import com.kb.client.Results;
+import com.kb.owl.OWL;
+
+import java.util.LinkedHashSet;
+
+/**
+ * The answers of the OMS to a query: one row per answer, one column per
+ * variable of the query, in the order the variables first appear.
+ * A ground query that holds has no rows.
+ */
+public class OMSAnswers extends Results {
+
+  public OMSAnswers(Results r) {
+    super(r.getVars());
+    // Without variables the rows carry nothing but assertion ids.
+    if (r.width() > 0)
+      for (int i = 0; i < r.count(); i++)
+        results.add(r.answer(i));
+  }
+
+  public int numAnswers() {
+    return count();
+  }
+
+  /** Returns the distinct values of a column, in the order of the rows. */
+  public Object[] answerSet(int col) {
+    return new LinkedHashSet(java.util.Arrays.asList(as1DArray(col))).toArray();
+  }
+
+  public OWL[][] answersAsArray() {
+    return asArray();
+  }
+
+  public Object[] getVarIDs() {
+    return getVars();
+  }
+
+  /** Returns the column of the variable named var, or -1 if the query has none. */
+  public int getVarIndex(String var) {
+    Object[] vars = getVars();
+    for (int i = 0; i < vars.length; i++)
+      if (vars[i].toString().equals(var))
+        return i;
+    return -1;
+  }
+
+  public OWL answer(int row, String var) {
+    return answer(row, getVarIndex(var));
+  }
+}
