@@ -16,7 +16,7 @@ xsb_goal(dynamic(Head)) :-              % XSB also takes a term for dynamic/1
     functor(Head, Name, Arity),
     dynamic(Name/Arity).
 xsb_goal(Goal) :-                       % apply(F, Args...) calls F(Args...)
-    compound_name_arguments(Goal, apply, [Name|Args]), atom(Name), !,
+    compound(Goal), compound_name_arguments(Goal, apply, [Name|Args]), atom(Name), !,
     Called =.. [Name|Args],
     call(Called).
 xsb_goal(Goal) :-

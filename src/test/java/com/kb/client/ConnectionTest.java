@@ -1,0 +1,43 @@
+package com.kb.client;
+
+import static org.junit.Assert.*;
+
+import com.kb.TestDatabases;
+import com.kb.client_server.LocalServer;
+import com.kb.owl.Form;
+import com.kb.owl.IVar;
+import com.kb.owl.Symbol;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The client API against a deductive database served in-process. */
+public class ConnectionTest {
+    static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = TestDatabases.create("conn", true, "");
+        LocalServer.start("local:" + dir);
+    }
+
+    static Form age(String who, String years) {
+        return new Form("age", new Symbol(who), years == null ? new IVar("?A") : new Symbol(years));
+    }
+
+    @Test
+    public void insertQueryDelete() throws Exception {
+        Connection c = new Connection("local:" + dir);
+        c.insert(age("ann", "40"));
+        c.insert(age("bob", "30"));
+        Results r = c.query(new Form("age", new IVar("?P"), new IVar("?A")));
+        assertEquals(2, r.count());
+        assertEquals("40", c.query(age("ann", null)).answer(0, 0).name());
+        Results older = c.query(new Form("older", new IVar("?P"), new Symbol("bob")));
+        assertEquals("ann", older.answer(0, 0).name());
+        c.delete(age("ann", "40"));
+        assertFalse(c.query(age("ann", null)).yes());
+    }
+}
