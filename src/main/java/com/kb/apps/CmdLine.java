@@ -43,7 +43,7 @@ public class CmdLine {
                     System.out.println(e.getMessage());
                     continue;
                 }
-		if (command == null || command.named("halt") || command.named("halt."))
+		if (command == null || command == OWLParser.eof || command.named("halt") || command.named("halt."))
 		    break;
                 else if (command.named("begin")) {
                     System.out.println("[Beginning transaction]");
