@@ -6,10 +6,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * Fresh database directories for the tests, under target/test-dbs.
+ * Fresh database directories for the tests, in the databases directory.
  */
 public class TestDatabases {
-    public static final File ROOT = new File("target/test-dbs").getAbsoluteFile();
+    public static final File ROOT = new File(System.getProperty("databasesDirectory"));
 
     /**
      * A new database named name: its master.kb with the given properties

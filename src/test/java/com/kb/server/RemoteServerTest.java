@@ -17,7 +17,6 @@ import com.kb.xsb.Structure;
 import com.kb.xsb.Variable;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -33,18 +32,21 @@ public class RemoteServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        dir = TestDatabases.create("remote", true, "port=" + port + "\n");
-        spec = "//localhost:" + port;
+        dir = TestDatabases.create("remote", true, "");
+        spec = "//localhost/remote";
         server = TestRemoteServer.start(dir);
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        server.destroy();
+        String out = TestRemoteServer.run("", "com.kb.apps.StopAndWait", spec);
+        assertTrue(out, server.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void unlicensedServerExits() throws Exception {
+        TestRemoteServer.run("", "com.kb.server.RemoteKBServer", "local:" + dir);
+        assertEquals(249, TestRemoteServer.exit);
     }
 
     static Form age(String who, String years) {
@@ -71,7 +73,7 @@ public class RemoteServerTest {
         c.setAutoCommit(true);
         assertEquals("1", ageOf(c, "auto"));
         assertNull(ageOf(c, "dropped"));
-        new RemoteAdmin(new Database(spec), "", "").stop();
+        TestRemoteServer.run("", "com.kb.admin.Stop", spec);
         server.waitFor();
         server = TestRemoteServer.start(dir);
         c = new Connection(spec);
@@ -167,5 +169,7 @@ public class RemoteServerTest {
         assertTrue(out, out.contains("8"));
         out = TestRemoteServer.run("", "-Ddatabase=" + spec, "com.kb.admin.Locks");
         assertTrue(out, out.contains("No locks"));
+        out = TestRemoteServer.run(3, "", "-Ddatabase=" + spec, "com.kb.admin.Stats");
+        assertTrue(out, out.trim().matches("(?s)\\d+.*"));
     }
 }
