@@ -28,7 +28,8 @@ public class LocalKBStub extends AbstractKBServer implements KBServer, WireProto
     static Database theDB = null;
 
     public void login(String password, String user) throws InvalidPassword, DatabaseFailure {
-        server.login(password, user, connection_id);
+        if (!server.login(password, user, connection_id))
+            throw new InvalidPassword();
     }
 
     ConnectionID connection_id;
