@@ -1,0 +1,74 @@
+package com.kb.oms;
+
+import static org.junit.Assert.*;
+
+import com.kb.TestDatabases;
+import com.kb.client.QueryFailure;
+import com.kb.client_server.LocalServer;
+import com.kb.owl.Form;
+import com.kb.owl.IVar;
+import com.kb.owl.KFLParser;
+import com.kb.owl.OWL;
+import com.kb.owl.OWLParser;
+import com.kb.owl.Symbol;
+
+import java.io.StringReader;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** An OMS database in-process, loaded with a small ontology in KFL. */
+public class OMSAPITest {
+    static OMSAPI oms;
+
+    static final String KFL =
+        ":Const Animal\n:Inst RootCtx.Type\n:RootCtx.rem \"Living things that move\"\n"
+        + ":Const Dog\n:Inst RootCtx.Type\n(RootCtx.sup Dog Animal)\n"
+        + ":Rel owns\n:Inst RootCtx.Relation\n:Sig Person Animal\n"
+        + ":Const rex\n:Inst Dog\n(owns ann rex)\n";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        String dir = TestDatabases.create("oms", false, "").getPath();
+        LocalServer.start("local:" + dir);
+        oms = new OMSAPI("local:" + dir);
+        KFLParser p = new KFLParser(new StringReader(KFL));
+        for (OWL s = p.readOWLExpr(); s != OWLParser.eof; s = p.readOWLExpr())
+            oms.insert(s);
+    }
+
+    @Test
+    public void askFollowsTheTaxonomy() throws Exception {
+        OMSAnswers a = oms.ask(new Form("Animal", new IVar("?x")));
+        assertEquals("rex", a.answer(0, "?x").name());
+        assertEquals(0, oms.ask(new Form("RootCtx.supTC", new Symbol("Dog"), new Symbol("Animal"))).numAnswers());
+        assertNull(oms.ask(new Form("RootCtx.supTC", new Symbol("Animal"), new Symbol("Dog"))));
+        assertEquals("2", oms.ask(new Form("RootCtx.arity", new Symbol("owns"), new IVar("?n"))).answer(0, 0).name());
+    }
+
+    @Test
+    public void unknownsAreRefused() throws Exception {
+        try {
+            oms.ask(new Form("Animal", new Symbol("nessie")));
+            fail("unknown symbol asked");
+        } catch (OMSException e) {
+        }
+        try {
+            oms.query(new Form("unheardOf", new IVar("?x")));
+            fail("unknown predicate asked");
+        } catch (QueryFailure e) {
+        }
+    }
+
+    @Test
+    public void sentencesAndSymbols() throws Exception {
+        Form owns = new Form("owns", new Symbol("ann"), new Symbol("rex"));
+        Form fid = oms.getFID(owns);
+        assertEquals(owns, oms.getSentence(fid));
+        assertTrue(Arrays.asList(oms.getUses(new Symbol("ann"))).contains(fid));
+        assertEquals(Arrays.asList("Dog"), Arrays.asList(oms.matchSymbols("Do%")));
+        assertEquals("RootCtx.Type", oms.disambiguateSymbol("Type").name());
+        assertNull(oms.disambiguateSymbol("nessie"));
+    }
+}
