@@ -58,7 +58,7 @@ class Verify
                 File f = new File(args[i]);
                 License license = findLicense(f);
                 System.out.println(license);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 System.out.println(args[i] + ": Nope " + e.getMessage());
             }
         }

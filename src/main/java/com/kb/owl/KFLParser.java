@@ -206,9 +206,7 @@ public class KFLParser extends OWLParser {
         for( int i = 0; i < args.length; i++ ) {
             try {
                 KFLParser p = new KFLParser( new FileReader(args[i]));
-                // The first statement is printed raw; the ones after it are printed as converted
-                // assertions.
-                OWL stmt = p.readKFLExpr();
+                OWL stmt = p.readOWLExpr();
                 while (stmt != OWLParser.eof) {
                     System.out.println(stmt);
                     stmt = p.readOWLExpr();
