@@ -607,13 +607,13 @@ public class Database extends Properties {
             } catch (Exception e) {
             }
 	    // A successful ping counts first; after that, a process that has exited is treated as a
-	    // failure, with exit status -7 reported as a missing license.
+	    // failure, with exit status -7 (249 as a Linux parent sees it) reported as a missing license.
 	    if (isStarted()) {
 		return p;
 	    }
 	    try {
 		int status = p.exitValue();
-		if (status == -7) {
+		if (status == -7 || status == 249) {
 		    throw new StartFailedNoLicense();
                 } else {
 		    throw new StartFailed("Database crashed during startup");

@@ -1,5 +1,6 @@
 package com.kb.resourceManager;
 
+import com.kb.client.Database;
 import com.kb.resourceManager.DatabaseFrame.DeleteAction;
 
 import javax.swing.JOptionPane;
@@ -14,10 +15,14 @@ class DeleteThread extends Thread {
 
   private final DeleteAction action;
 
+  /** The database selected when the delete was asked for. */
+  private final Database db;
+
   DeleteThread(DeleteAction action, String key, String title) {
     super(title);
     this.action = action;
     this.key = key;
+    this.db = action.frame.getSelectedRow();
   }
 
   public void run() {
@@ -31,9 +36,7 @@ class DeleteThread extends Thread {
         action.frame.saveDatabases();
       }
       else { // Local database
-        // Deletes whichever row is selected now, which may differ from the name that was
-        // confirmed.
-        DatabaseFrame.deleteDatabase(action.frame.getSelectedRow());
+        DatabaseFrame.deleteDatabase(db);
       }
       action.frame.updateTable();
     }

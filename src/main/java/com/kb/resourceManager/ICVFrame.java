@@ -53,9 +53,8 @@ public class ICVFrame extends JFrame
     if( !Beans.isDesignTime() )
     {
     	// At design time no connection is opened and violations stay null.
-    	c = new Connection( "@localhost" );
+    	c = new Connection();
       violations = c.icquery();
-      // dates and messages are filled but never put into iCVTableModel, so the table starts empty.
       dates = new String[violations.length];
       messages = new String[violations.length];
       for( int i=0 ; i<violations.length ; i++ )
@@ -65,6 +64,8 @@ public class ICVFrame extends JFrame
       }
     }
     iCVTableModel = new ICVTableModel();
+    for( int i=0 ; i<dates.length ; i++ )
+      iCVTableModel.addRow( new Object[] { dates[i], messages[i] } );
     jTable = new ICVSubJTable( iCVTableModel );
     TableColumn dateColumn = jTable.getColumnModel().getColumn(0);
     dateColumn.setPreferredWidth(70);

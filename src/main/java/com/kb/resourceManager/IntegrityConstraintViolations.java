@@ -8,10 +8,10 @@ public class IntegrityConstraintViolations extends JFrame {
        
         JFrame jFrame = new JFrame();
 
-        // PasswordDialog is modal once built, so if it is ever shown, this call blocks until the
-        // dialog is hidden and only then is the ICV frame created.
-        new PasswordDialog(jFrame);
-        new ICVFrame();
+        // PasswordDialog is modal once built, so this call blocks until the dialog is hidden and
+        // only then is the ICV frame created.
+        new PasswordDialog(jFrame).setVisible(true);
+        new ICVFrame().setVisible(true);
     
     }
 

@@ -38,7 +38,7 @@ public class NewThrowableDisplayer extends JDialog {
         Exception mick = new Exception("a test");
         NewThrowableDisplayer td =
             new NewThrowableDisplayer(new Frame(), mick, "an extra msg", true);
-        td.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        td.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         td.setVisible(true);
     }
 
