@@ -1,0 +1,99 @@
+package com.kb.resourceManager;
+
+import static org.junit.Assert.*;
+
+import com.kb.Dialogs;
+import com.kb.TestDatabases;
+import com.kb.client.Database;
+import com.kb.client.DatabaseState;
+import com.kb.server.TestRemoteServer;
+
+import java.io.File;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The control panel, built as DatabaseManager.main builds it after the licence check. */
+public class DatabaseFrameTest {
+    static Process server;
+    static DatabaseFrame frame;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = TestRemoteServer.start(TestDatabases.create("panel", true, ""));
+        TestDatabases.create("idle", false, "");
+        TestDatabases.create("doomed", false, "");
+        frame = new DatabaseFrame(Database.getDatabaseDir());
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.destroy();
+    }
+
+    static ResourceTableModel.Resource row(String name) {
+        return frame.databaseTableModel.getResource(name);
+    }
+
+    static void select(String name) throws Exception {
+        Dialogs.await(() -> row(name) != null);
+        for (int i = 0; i < frame.databaseTableModel.getRowCount(); i++)
+            if (frame.databaseTableModel.getRow(i).getName().equals(name)) {
+                int r = frame.databaseTable.convertRowIndexToView(i);
+                SwingUtilities.invokeAndWait(() -> frame.databaseTable.setRowSelectionInterval(r, r));
+            }
+    }
+
+    @Test
+    public void listsDatabasesWithTypeAndStatus() throws Exception {
+        select("panel");
+        Dialogs.await(() -> row("panel").getState() == DatabaseState.Started);
+        assertFalse(row("panel").isOMS());
+        assertTrue(row("idle").isOMS());
+        assertEquals(DatabaseState.Stopped, row("idle").getState());
+    }
+
+    @Test
+    public void startReportsTheMissingLicence() throws Exception {
+        select("idle");
+        Dialogs.await(() -> row("idle").getState() == DatabaseState.Stopped);
+        SwingUtilities.invokeLater(() -> frame.startAction.actionPerformed(null));
+        Dialogs.answer(null, "OK");
+        assertEquals(DatabaseState.Failed, row("idle").getState());
+    }
+
+    @Test
+    public void deleteRemovesTheDatabaseConfirmed() throws Exception {
+        select("doomed");
+        SwingUtilities.invokeLater(() -> frame.deleteAction.actionPerformed(null));
+        select("idle");
+        Dialogs.answer(null, "Yes");
+        File doomed = new File(TestDatabases.ROOT, "doomed");
+        Dialogs.await(() -> !doomed.exists());
+        assertTrue(new File(TestDatabases.ROOT, "idle").exists());
+    }
+
+    @Test
+    public void cloneCopiesTheDatabase() throws Exception {
+        select("idle");
+        SwingUtilities.invokeLater(() -> frame.cloneAction.actionPerformed(null));
+        Dialogs.answer("idlecopy", "OK");
+        Dialogs.await(() -> new File(TestDatabases.ROOT, "idlecopy/master.kb").exists());
+    }
+
+    @Test
+    public void loginShowsTheAdminTabs() throws Exception {
+        select("panel");
+        Dialogs.await(() -> row("panel").getPanel() instanceof PasswordPanel);
+        PasswordPanel login = (PasswordPanel) row("panel").getPanel();
+        SwingUtilities.invokeAndWait(() -> login.okButton.doClick());
+        Dialogs.await(() -> row("panel").getPanel() instanceof ResourceManagerPanel);
+        JTabbedPane tabs = ((ResourceManagerPanel) row("panel").getPanel()).jTabbePane;
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Current Users", tabs.getTitleAt(4));
+    }
+}
