@@ -95,8 +95,8 @@ public class QueryResultsPane extends JScrollPane {
   }
   public void query(OWL query) throws RequestFailure {
     Results results = conn.query(query);
-    if (results==null || results.count() <= 0) {
-      String msg = (results == null) 
+    if (results==null || results.count() <= 0 || results.width() == 0) {
+      String msg = (results == null || results.count() <= 0) 
           ? (OWUtil.isGround((Form)query)
           ? "False."
           : "No answers were found.")
