@@ -27,6 +27,9 @@ public class DatabaseFrameTest {
         server = TestRemoteServer.start(TestDatabases.create("panel", true, ""));
         TestDatabases.create("idle", false, "");
         TestDatabases.create("doomed", false, "");
+        File copy = new File(TestDatabases.ROOT, "idlecopy");
+        if (copy.exists())
+            Database.deleteRecursively(copy, null);
         frame = new DatabaseFrame(Database.getDatabaseDir());
     }
 
