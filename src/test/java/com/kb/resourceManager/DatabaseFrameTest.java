@@ -98,5 +98,17 @@ public class DatabaseFrameTest {
         JTabbedPane tabs = ((ResourceManagerPanel) row("panel").getPanel()).jTabbePane;
         assertEquals(5, tabs.getTabCount());
         assertEquals("Current Users", tabs.getTitleAt(4));
+
+        AdminMaintenancePanel users = ((ResourceManagerPanel) row("panel").getPanel()).adminMaintenancePanel;
+        SwingUtilities.invokeLater(() -> users.addButton.doClick());
+        Dialogs.answer("dora", "OK");
+        Dialogs.await(() -> users.users.getRowCount() == 1);
+        assertEquals("dora", users.users.getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(() -> {
+            users.jTable.setRowSelectionInterval(0, 0);
+            users.deleteButton.doClick();
+        });
+        assertEquals(0, users.users.getRowCount());
+        assertEquals(0, users.admin.allUsers().length);
     }
 }
