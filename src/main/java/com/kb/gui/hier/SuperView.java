@@ -43,6 +43,7 @@ class SuperView extends JPanel implements ListSelectionListener {
       setLayout(new BorderLayout());
 
       superList = new SuperList(root, pred, sage);
+      superList.addListSelectionListener(this);
       new Typematic(superList);
       JScrollPane scrPane = new JScrollPane(superList);
 

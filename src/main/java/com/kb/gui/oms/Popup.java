@@ -3,6 +3,7 @@ package com.kb.gui.oms;
 import com.kb.gui.Util;
 import com.kb.oms.OMSAPI;
 import com.kb.owl.OWL;
+import com.kb.owl.Symbol;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -158,12 +159,11 @@ public class Popup extends JPopupMenu implements MouseListener {
 	 */
 	//-----------------------------------------------------------------
 	private void addStdAction(int stdActionID, Object item) {
-		if (item instanceof OWL) {
+		// Other selections, such as text-area strings and hierarchy nodes, are taken as symbols.
+		if (item == null || item instanceof OWL) {
 			addStdAction(stdActionID, (OWL)item);
 		} else {
-			// Any non-OWL selection, including no selection at all, throws here; a null item
-			// causes a NullPointerException when the message calls getClass.
-			throw new ClassCastException("addStdAction: Unexpected " + item.getClass());
+			addStdAction(stdActionID, new Symbol(item.toString()));
 		}
 	}
 

@@ -28,9 +28,7 @@ public class RemarkPane extends JEditorPane {
 			String[] remarks = sage.getRemarks(c);
 			String cName = c.toString();
 			if (remarks == null || remarks.length == 0) {
-				// Uses "<osym>" tags, which OsymHandler.process does not match because it looks
-				// for "<sym>", so the name is not turned into a link.
-				setText("No remarks found for <osym>" + cName + "</osym>.");
+				setText("No remarks found for <sym>" + cName + "</sym>.");
 			} else {
 				setText(toSingleString(remarks));
 			}

@@ -106,8 +106,7 @@ public class Sage {
     }
 
     /**
-     * Anything non-null that is not recognized as a formula counts as a constant; because the
-     * untyped getFIDStruct always returns null, every non-null term ends up here as a constant.
+     * Anything non-null that is not recognized as a formula counts as a constant.
      */
     public boolean isConstant(OWL term){
 	if (term == null) return false;
@@ -115,7 +114,7 @@ public class Sage {
     }
 
     /**
-     * Resolves to getFIDStruct(Object), which always returns null, so this always returns false.
+     * Resolves to getFIDStruct(Object), which looks up forms and strings.
      */
     public boolean isFormula(OWL owl) {
 	return (getFIDStruct(owl) != null);
@@ -134,10 +133,12 @@ public class Sage {
 	}
     }
 
-    /** Untyped lookup; always returns null.
+    /** Untyped lookup: the FID struct form of a form or a string, else null.
      */
 
     public Form getFIDStruct(Object obj) {
+	if (obj instanceof Form) return getFIDStruct((Form)obj);
+	if (obj instanceof String) return getFIDStruct((String)obj);
 	return null;
     }
 

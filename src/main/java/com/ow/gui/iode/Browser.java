@@ -64,8 +64,9 @@ public class Browser extends IODEFrame implements ContextSuppressible{
 
     /**
      * Leaves qmgr, the GUI and history unset; show or readExternal must fill them in before use.
+     * Public, as reading a saved workspace needs it.
      */
-    private Browser(){
+    public Browser(){
         super(noTargetTitle);
     }
 

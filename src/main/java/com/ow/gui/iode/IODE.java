@@ -8,6 +8,7 @@ import com.ow.gui.GUtil;
 import com.ow.gui.Workspace;
 import com.ow.gui.iode.config.BrowserConfig;
 
+import java.io.IOException;
 import java.io.InvalidClassException;
 
 import javax.swing.UIManager;
@@ -177,6 +178,13 @@ public class IODE {
 	////////////////////////////////////////////////////////
 	
 	public static void exit() {
+		// The database is the String entry that makes the next start show the saved windows.
+		try {
+			workspace.add(KBProperties.get("database"));
+			workspace.save();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Assumes a browser config exists, which holds after construction via restore or
 		// defaultDisplay.
 		browserConfig.dispose();
