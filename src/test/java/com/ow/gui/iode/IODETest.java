@@ -1,0 +1,67 @@
+package com.ow.gui.iode;
+
+import static org.junit.Assert.*;
+
+import com.kb.Dialogs;
+import com.kb.Ontology;
+import com.ow.gui.Workspace;
+
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** IODE from its main, against an OMS with a small ontology. */
+public class IODETest {
+    static Browser browser;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Ontology.serve("iode");
+        System.setProperty("com.ow.iode.workspace", "target/iode-test.ws");
+        IODE.main(new String[0]);
+        Dialogs.await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Browser && w.isShowing()));
+        browser = (Browser) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Browser).findFirst().get();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Ontology.server.destroy();
+    }
+
+    /** Types text into the target field as a user does, and waits for the browser to show expected. */
+    static void lookUp(String text, String expected) throws Exception {
+        JTextField field = (JTextField) Dialogs.field(browser);
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.postActionEvent();
+        });
+        try {
+            Dialogs.await(() -> Ontology.text(browser).contains(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " shows " + Ontology.text(browser));
+        }
+    }
+
+    @Test
+    public void looksUpTermsSentencesAndPatterns() throws Exception {
+        lookUp("Animal", "Living things that move about");
+        lookUp("(owns ann ?x)", "Use this as a query");
+        lookUp("Do*", "1 match found");
+        lookUp("nessie", "not found in the ontology");
+    }
+
+    @Test
+    public void theWorkspaceCanBeReadBack() throws Exception {
+        lookUp("Dog", "remarks");
+        IODE.getWorkspace().save();
+        Workspace saved = new Workspace("target/iode-test.ws");
+        saved.restore();
+        assertTrue(Arrays.stream(saved.getList()).anyMatch(o -> o instanceof Browser));
+    }
+}
