@@ -280,7 +280,8 @@ public final class OWUtil {
 
         OWL owl = null;
         try {
-            owl = new OWLParser(new StringReader(owlSentence)).readExpr();
+            // The parser needs a delimiter after the last token, as after a lone symbol.
+            owl = new OWLParser(new StringReader(owlSentence + "\n")).readExpr();
         } catch (IOException ioe) {
             // should never throw since input is string anyway
         } 

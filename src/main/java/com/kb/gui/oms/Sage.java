@@ -95,14 +95,14 @@ public class Sage {
     public boolean isType(OWL term) {
 	if (term ==null) return false;
 	OMSAnswers ans = query("RootCtx.Type",term);
-	// A null answer means the query failed, and is treated the same as having no answers.
-	return (ans != null && ans.numAnswers() >= 1);
+	// A null answer means the query failed; a ground query that holds has no rows.
+	return (ans != null);
     }
 
     public boolean isPredicate(OWL term) {
 	if (term == null) return false;
 	OMSAnswers ans = query("RootCtx.Relation",term);
-	return (ans != null && ans.numAnswers() >= 1);
+	return (ans != null);
     }
 
     /**
