@@ -1,0 +1,65 @@
+package com.kb.gui.oms;
+
+import static org.junit.Assert.*;
+
+import com.kb.Dialogs;
+import com.kb.Ontology;
+import com.kb.oms.OMSAPI;
+import com.kb.owl.Form;
+import com.kb.owl.Symbol;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The OMS browser and its windows, against an OMS with a small ontology. */
+public class OMSBrowserTest {
+    static OMSAPI oms;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Ontology.serve("omsb");
+        oms = new OMSAPI();
+    }
+
+    @AfterClass
+    public static void stop() {
+        Ontology.server.destroy();
+    }
+
+    @Test
+    public void showsAConstantItsTypesAndItsSentences() throws Exception {
+        OMSBrowser browser = new OMSBrowser(oms, "Animal", false);
+        assertTrue(Ontology.text(browser).contains("Living things that move about"));
+        assertTrue(browser.infoPane.tabPane.isEnabledAt(browser.infoPane.tabPane.indexOfTab("Type")));
+        SwingUtilities.invokeAndWait(() -> browser.setConstant("ann"));
+        assertTrue(Ontology.text(browser), Ontology.text(browser).contains("(owns ann rex)"));
+        SwingUtilities.invokeAndWait(() -> browser.setConstant(new Form("owns", new Symbol("ann"), new Symbol("tom"))));
+        assertTrue(browser.infoPane.tabPane.isEnabledAt(browser.infoPane.tabPane.indexOfTab("formula")));
+    }
+
+    @Test
+    public void askWindowAnswersAsTableAndText() throws Exception {
+        AskWindow ask = new AskWindow(oms, false);
+        SwingUtilities.invokeAndWait(() -> {
+            ask.traceBox.doClick();
+            ask.queryField.setText("(Animal ?x)");
+            ask.queryField.postActionEvent();
+        });
+        assertEquals(2, ask.respModel.getRowCount());
+        assertTrue(Ontology.text(ask).contains("rex"));
+        SwingUtilities.invokeAndWait(() -> {
+            ask.queryField.setText("(Animal rex)");
+            ask.queryField.postActionEvent();
+        });
+        assertTrue(Ontology.text(ask).contains("is true"));
+    }
+
+    @Test
+    public void hierarchyViewOnItsOwn() throws Exception {
+        com.kb.gui.hier.HierView view = new com.kb.gui.hier.HierView(Sage.getSage(oms), "RootCtx.sup", new Symbol("Dog"));
+        assertTrue(Ontology.text(view), Ontology.text(view).contains("Dog"));
+    }
+}
