@@ -124,7 +124,7 @@ public class LoadWindow extends AppWindow {
          return "Loaded " + count + " statements";
       } catch (SyntaxError e) {
          getOMSAPI().rollback();
-         return "Syntax error at line " + parser.getLineNumber() + ": " + e.getMessage() + "; nothing loaded";
+         return "Syntax error at line " + e.getLine() + ": " + e.getMessage() + "; nothing loaded";
       } catch (HardICViolation e) {
          return "Integrity constraints violated; nothing loaded: " + e.getMessage();
       } catch (Exception e) {

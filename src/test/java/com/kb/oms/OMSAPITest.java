@@ -71,4 +71,27 @@ public class OMSAPITest {
         assertEquals("RootCtx.Type", oms.disambiguateSymbol("Type").name());
         assertNull(oms.disambiguateSymbol("nessie"));
     }
+
+    @Test
+    public void archiveAndRestore() throws Exception {
+        java.io.File archive = new java.io.File(TestDatabases.ROOT, "oms.kbar");
+        oms.archive(archive.getPath());
+        Form fido = new Form("Dog", new Symbol("fido"));
+        oms.insert(fido);
+        assertNotNull(oms.getFID(fido));
+        oms.restore(archive.getPath());
+        assertNull(oms.getFID(fido));
+    }
+
+    @Test
+    public void loadWindowReportsASyntaxErrorWithItsLine() throws Exception {
+        java.io.File kfl = new java.io.File(TestDatabases.ROOT, "bad.kfl");
+        java.nio.file.Files.writeString(kfl.toPath(), ":Const fido\n:Inst Dog\n(owns ann fido))\n");
+        LoadWindow load = new LoadWindow(oms, false);
+        load.openKFLFile(new KFLFile(kfl));
+        load.loadKFLIntoOMS();
+        com.kb.Dialogs.await(() -> !load.status.getText().startsWith("Read"));
+        assertTrue(load.status.getText(), load.status.getText().startsWith("Syntax error at line 3"));
+        assertNull(oms.getFID(new Form("Dog", new Symbol("fido"))));
+    }
 }
