@@ -53,27 +53,20 @@ public class DBGenerator implements Generator {
     StringBuffer sigs = new StringBuffer();
     StringBuffer rules = new StringBuffer();
     StringBuffer facts = new StringBuffer();
-    IVar r = new IVar("?R"), n = new IVar("?N"), s = new IVar("?S");
-    OMSAnswers rels = oms.ask(new Form("RootCtx.arity", r, n));
+    IVar r = new IVar("?R"), n = new IVar("?N"), s = new IVar("?S"), x = new IVar("?X");
+    OMSAnswers rels = oms.ask(new Form("and", new Form("RootCtx.Relation", r),
+                                       new Form("RootCtx.arity", r, n)));
     for (int i = 0; rels != null && i < rels.numAnswers(); i++) {
-      String rel = quote(rels.answer(i, 0));
       int arity = Integer.parseInt(rels.answer(i, 1).name());
-      for (int k = 0; k < 2; k++)
-        sigs.append("kbprop(" + rel + ", " + arity + ", " + (k == 0 ? "es" : "idb") + ", "
-                    + rel + ", " + arity + ").\n");
       OWL[] vars = new OWL[arity];
-      for (int j = 0; j < arity; j++) {
-        sigs.append("kbarg(" + rel + ", " + arity + ", " + (j + 1) + ", top).\n");
+      for (int j = 0; j < arity; j++)
         vars[j] = new IVar("?X" + j);
-      }
-      OMSAnswers ext = oms.ask(new Form(rels.answer(i, 0), vars));
-      for (int row = 0; ext != null && row < ext.numAnswers(); row++) {
-        facts.append(rel + "(");
-        for (int j = 0; j < arity; j++)
-          facts.append((j > 0 ? ", " : "") + quote(ext.answer(row, j)));
-        facts.append(").\n");
-      }
+      relation(rels.answer(i, 0), arity, oms.ask(new Form(rels.answer(i, 0), vars)), sigs, facts);
     }
+    OMSAnswers types = oms.ask(new Form("RootCtx.Type", r));
+    for (int i = 0; types != null && i < types.numAnswers(); i++)
+      relation(types.answer(i, 0), 1,
+               oms.ask(new Form("RootCtx.isaAsserted", x, types.answer(i, 0))), sigs, facts);
     OMSAnswers subs = oms.ask(new Form("and", new Form("RootCtx.sup", s, r),
                                        new Form("RootCtx.Type", r)));
     for (int i = 0; subs != null && i < subs.numAnswers(); i++)
@@ -81,6 +74,22 @@ public class DBGenerator implements Generator {
     write(new File(dir, "kbdir.P"), sigs.toString());
     write(new File(dir, "kbtax.P"), rules.toString());
     write(new File(dir, "kbfacts.P"), facts.toString());
+  }
+
+  /** Adds the signatures of a relation and its facts, the first arity columns of ext. */
+  static void relation(OWL rel, int arity, OMSAnswers ext, StringBuffer sigs, StringBuffer facts) {
+    String name = quote(rel);
+    for (int k = 0; k < 2; k++)
+      sigs.append("kbprop(" + name + ", " + arity + ", " + (k == 0 ? "es" : "idb") + ", "
+                  + name + ", " + arity + ").\n");
+    for (int j = 0; j < arity; j++)
+      sigs.append("kbarg(" + name + ", " + arity + ", " + (j + 1) + ", top).\n");
+    for (int row = 0; ext != null && row < ext.numAnswers(); row++) {
+      facts.append(name + "(");
+      for (int j = 0; j < arity; j++)
+        facts.append((j > 0 ? ", " : "") + quote(ext.answer(row, j)));
+      facts.append(").\n");
+    }
   }
 
   /** The OWL symbol as a Prolog atom or number. */
