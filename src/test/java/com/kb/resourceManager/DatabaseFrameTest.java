@@ -27,9 +27,11 @@ public class DatabaseFrameTest {
         server = TestRemoteServer.start(TestDatabases.create("panel", true, ""));
         TestDatabases.create("idle", false, "");
         TestDatabases.create("doomed", false, "");
-        File copy = new File(TestDatabases.ROOT, "idlecopy");
-        if (copy.exists())
-            Database.deleteRecursively(copy, null);
+        TestDatabases.create("emptied", false, "");
+        TestDatabases.create("renamed", false, "");
+        for (String old : new String[] {"idlecopy", "newname"})
+            if (new File(TestDatabases.ROOT, old).exists())
+                Database.deleteRecursively(new File(TestDatabases.ROOT, old), null);
         frame = new DatabaseFrame(Database.getDatabaseDir());
     }
 
@@ -110,5 +112,38 @@ public class DatabaseFrameTest {
         });
         assertEquals(0, users.users.getRowCount());
         assertEquals(0, users.admin.allUsers().length);
+    }
+
+    @Test
+    public void propertiesEmptyAndRename() throws Exception {
+        select("idle");
+        SwingUtilities.invokeLater(() -> frame.propsAction.actionPerformed(null));
+        Dialogs.answer(null, "OK");
+
+        File data = new File(TestDatabases.ROOT, "emptied/data");
+        data.mkdirs();
+        new File(data, "kb.log").createNewFile();
+        select("emptied");
+        SwingUtilities.invokeLater(() -> frame.emptyAction.actionPerformed(null));
+        Dialogs.answer(null, "Yes");
+        Dialogs.await(() -> data.list() == null || data.list().length == 0);
+
+        select("renamed");
+        Dialogs.await(() -> row("renamed").getState() == DatabaseState.Stopped);
+        int i = frame.databaseTable.getSelectedRow();
+        SwingUtilities.invokeAndWait(() -> frame.databaseTable.setValueAt("newname", i, 0));
+        Dialogs.await(() -> new File(TestDatabases.ROOT, "newname/master.kb").exists());
+    }
+
+    @Test
+    public void queryToolAndBulkLoaderOpen() throws Exception {
+        select("panel");
+        Dialogs.await(() -> row("panel").getState() == DatabaseState.Started);
+        SwingUtilities.invokeLater(() -> frame.queryAction.actionPerformed(null));
+        Dialogs.await(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w instanceof com.kb.apps.QueryPane && w.isShowing()));
+        SwingUtilities.invokeLater(() -> frame.bulkLoadAction.actionPerformed(null));
+        Dialogs.await(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w.isShowing() && w instanceof java.awt.Frame && ((java.awt.Frame) w).getTitle().startsWith("Bulk")));
     }
 }
