@@ -62,4 +62,12 @@ public class OMSBrowserTest {
         com.kb.gui.hier.HierView view = new com.kb.gui.hier.HierView(Sage.getSage(oms), "RootCtx.sup", new Symbol("Dog"));
         assertTrue(Ontology.text(view), Ontology.text(view).contains("Dog"));
     }
+
+    @Test
+    public void loadWindowOpensFromTheBrowser() throws Exception {
+        OMSBrowser browser = new OMSBrowser(oms, "Animal", false);
+        SwingUtilities.invokeAndWait(() -> new LoadWinAction(browser).actionPerformed(null));
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w instanceof com.kb.oms.LoadWindow && w.isShowing()));
+    }
 }
