@@ -57,6 +57,13 @@ public class IODETest {
     }
 
     @Test
+    public void showsARelationsSignatureAndExtent() throws Exception {
+        lookUp("owns", "Extent");
+        String shown = Ontology.text(browser);
+        assertTrue(shown, shown.contains("owner") && shown.contains("Person"));
+    }
+
+    @Test
     public void theWorkspaceCanBeReadBack() throws Exception {
         lookUp("Dog", "remarks");
         IODE.getWorkspace().save();
