@@ -35,7 +35,7 @@ public class Dialogs {
         throw new AssertionError("No dialog with " + button);
     }
 
-    static AbstractButton find(Component c, String label) {
+    public static AbstractButton find(Component c, String label) {
         if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText()))
             return (AbstractButton) c;
         if (c instanceof Container)

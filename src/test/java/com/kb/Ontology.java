@@ -48,6 +48,10 @@ public class Ontology {
             sb.append(((javax.swing.JLabel) c).getText()).append('\n');
         if (c instanceof javax.swing.AbstractButton)
             sb.append(((javax.swing.AbstractButton) c).getText()).append('\n');
+        if (c instanceof javax.swing.JTable)
+            for (int r = 0; r < ((javax.swing.JTable) c).getRowCount(); r++)
+                for (int k = 0; k < ((javax.swing.JTable) c).getColumnCount(); k++)
+                    sb.append(((javax.swing.JTable) c).getValueAt(r, k)).append('\n');
         if (c instanceof JTabbedPane)
             for (int i = 0; i < ((JTabbedPane) c).getTabCount(); i++)
                 sb.append(((JTabbedPane) c).getTitleAt(i)).append('\n');

@@ -70,4 +70,15 @@ public class OMSBrowserTest {
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
             w -> w instanceof com.kb.oms.LoadWindow && w.isShowing()));
     }
+
+    @Test
+    public void aPatternOffersTheMatchesToChooseFrom() throws Exception {
+        OMSBrowser browser = new OMSBrowser(oms, "Animal", false);
+        SwingUtilities.invokeLater(() -> {
+            browser.constField.setText("%o%");
+            browser.constField.postActionEvent();
+        });
+        Dialogs.answer(null, "OK");
+        Dialogs.await(() -> Ontology.text(browser).contains("No remarks found for"));
+    }
 }

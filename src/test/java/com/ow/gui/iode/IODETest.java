@@ -52,6 +52,9 @@ public class IODETest {
     public void looksUpTermsSentencesAndPatterns() throws Exception {
         lookUp("Animal", "Living things that move about");
         lookUp("(owns ann ?x)", "Use this as a query");
+        javax.swing.AbstractButton asQuery = com.kb.Dialogs.find(browser, "Use this as a query");
+        SwingUtilities.invokeAndWait(() -> asQuery.doClick());
+        Dialogs.await(() -> Ontology.text(browser).contains("tom"));
         lookUp("Do*", "1 match found");
         lookUp("nessie", "not found in the ontology");
     }
