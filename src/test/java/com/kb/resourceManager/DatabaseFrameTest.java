@@ -3,6 +3,7 @@ package com.kb.resourceManager;
 import static org.junit.Assert.*;
 
 import com.kb.Dialogs;
+import com.kb.Ontology;
 import com.kb.TestDatabases;
 import com.kb.client.Database;
 import com.kb.client.DatabaseState;
@@ -19,7 +20,7 @@ import org.junit.Test;
 
 /** The control panel, built as DatabaseManager.main builds it after the licence check. */
 public class DatabaseFrameTest {
-    static Process server;
+    static Process server, oms;
     static DatabaseFrame frame;
 
     @BeforeClass
@@ -29,7 +30,9 @@ public class DatabaseFrameTest {
         TestDatabases.create("doomed", false, "");
         TestDatabases.create("emptied", false, "");
         TestDatabases.create("renamed", false, "");
-        for (String old : new String[] {"idlecopy", "newname"})
+        Ontology.serve("paneloms");
+        oms = Ontology.server;
+        for (String old : new String[] {"idlecopy", "newname", "panelddb"})
             if (new File(TestDatabases.ROOT, old).exists())
                 Database.deleteRecursively(new File(TestDatabases.ROOT, old), null);
         frame = new DatabaseFrame(Database.getDatabaseDir());
@@ -38,6 +41,7 @@ public class DatabaseFrameTest {
     @AfterClass
     public static void stop() throws Exception {
         server.destroy();
+        oms.destroy();
     }
 
     static ResourceTableModel.Resource row(String name) {
@@ -145,5 +149,20 @@ public class DatabaseFrameTest {
         SwingUtilities.invokeLater(() -> frame.bulkLoadAction.actionPerformed(null));
         Dialogs.await(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
             w -> w.isShowing() && w instanceof java.awt.Frame && ((java.awt.Frame) w).getTitle().startsWith("Bulk")));
+    }
+
+    @Test
+    public void omsMenuLoadsAndGeneratesADeductiveDatabase() throws Exception {
+        select("paneloms");
+        Dialogs.await(() -> row("paneloms").getState() == DatabaseState.Started);
+        SwingUtilities.invokeLater(() -> frame.loadAction.actionPerformed(null));
+        Dialogs.await(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w instanceof com.kb.oms.LoadWindow && w.isShowing()));
+        SwingUtilities.invokeLater(() -> frame.generateDDBAction.actionPerformed(null));
+        Dialogs.answer("panelddb", "OK");
+        Dialogs.await(() -> new File(TestDatabases.ROOT, "panelddb/kbfacts.P").exists());
+        SwingUtilities.invokeAndWait(() -> frame.updateTable());
+        Dialogs.await(() -> row("panelddb") != null);
+        assertFalse(row("panelddb").isOMS());
     }
 }
