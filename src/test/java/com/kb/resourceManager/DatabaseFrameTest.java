@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import com.kb.Dialogs;
 import com.kb.Ontology;
 import com.kb.TestDatabases;
+import com.kb.client.Connection;
 import com.kb.client.Database;
 import com.kb.client.DatabaseState;
+import com.kb.owl.Form;
+import com.kb.owl.Symbol;
 import com.kb.server.TestRemoteServer;
 
 import java.io.File;
@@ -116,6 +119,19 @@ public class DatabaseFrameTest {
         });
         assertEquals(0, users.users.getRowCount());
         assertEquals(0, users.admin.allUsers().length);
+
+        Connection c = new Connection("//localhost/panel");
+        Form old = new Form("age", new Symbol("methuselah"), new Symbol("969"));
+        c.insert(old);
+        ICViolationsPanel violations = ((ResourceManagerPanel) row("panel").getPanel()).iCViolationsPanel;
+        SwingUtilities.invokeAndWait(() -> violations.refreshButton.doClick());
+        assertEquals(1, violations.model.getRowCount());
+        c.delete(old);
+        SwingUtilities.invokeAndWait(() -> {
+            violations.jTable.setRowSelectionInterval(0, 0);
+            violations.recheckButton.doClick();
+        });
+        assertEquals(0, violations.model.getRowCount());
     }
 
     @Test
