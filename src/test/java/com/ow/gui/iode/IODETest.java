@@ -74,4 +74,39 @@ public class IODETest {
         saved.restore();
         assertTrue(Arrays.stream(saved.getList()).anyMatch(o -> o instanceof Browser));
     }
+
+    /** Clicks the browser's menu item labelled label. */
+    static void menu(String label) throws Exception {
+        javax.swing.JMenuItem item = item(browser.getJMenuBar().getSubElements(), label);
+        assertNotNull("No menu item " + label, item);
+        SwingUtilities.invokeAndWait(() -> item.doClick());
+    }
+
+    static javax.swing.JMenuItem item(javax.swing.MenuElement[] elements, String label) {
+        for (javax.swing.MenuElement e : elements) {
+            if (e instanceof javax.swing.JMenuItem && label.equals(((javax.swing.JMenuItem) e).getText()))
+                return (javax.swing.JMenuItem) e;
+            javax.swing.JMenuItem found = item(e.getSubElements(), label);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void navigatesAndChangesLayouts() throws Exception {
+        lookUp("Cat", "remarks");
+        lookUp("tom", "remarks");
+        menu("Go back");
+        Dialogs.await(() -> Dialogs.field(browser).getText().equals("Cat"));
+        menu("Go forward");
+        Dialogs.await(() -> Dialogs.field(browser).getText().equals("tom"));
+        menu("Reload target");
+        menu("Clear query cache");
+        menu("Vertical pane");
+        menu("Tabs");
+        javax.swing.AbstractButton contexts = Dialogs.find(browser, "contexts on");
+        SwingUtilities.invokeAndWait(() -> contexts.doClick());
+        assertTrue(Ontology.text(browser).contains("Assertions"));
+    }
 }
