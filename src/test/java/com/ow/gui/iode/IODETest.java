@@ -26,7 +26,7 @@ public class IODETest {
         System.setProperty("com.ow.iode.workspace", "target/iode-test.ws");
         IODE.main(new String[0]);
         Dialogs.await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Browser && w.isShowing()));
-        browser = (Browser) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Browser).findFirst().get();
+        browser = (Browser) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Browser && w.isShowing()).findFirst().get();
     }
 
     @AfterClass
@@ -77,7 +77,11 @@ public class IODETest {
 
     /** Clicks the browser's menu item labelled label. */
     static void menu(String label) throws Exception {
-        javax.swing.JMenuItem item = item(browser.getJMenuBar().getSubElements(), label);
+        menu(browser, label);
+    }
+
+    static void menu(javax.swing.JFrame frame, String label) throws Exception {
+        javax.swing.JMenuItem item = item(frame.getJMenuBar().getSubElements(), label);
         assertNotNull("No menu item " + label, item);
         SwingUtilities.invokeAndWait(() -> item.doClick());
     }
@@ -108,5 +112,13 @@ public class IODETest {
         javax.swing.AbstractButton contexts = Dialogs.find(browser, "contexts on");
         SwingUtilities.invokeAndWait(() -> contexts.doClick());
         assertTrue(Ontology.text(browser).contains("Assertions"));
+
+        menu("New browser");
+        Dialogs.await(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof Browser && w.isShowing()).count() == 2);
+        Browser other = (Browser) Arrays.stream(Window.getWindows())
+            .filter(w -> w instanceof Browser && w.isShowing() && w != browser).findFirst().get();
+        menu(other, "Close window");
+        assertFalse(other.isShowing());
+        assertTrue(browser.isShowing());
     }
 }
