@@ -126,6 +126,7 @@ public class LoadWindow extends AppWindow {
          getOMSAPI().rollback();
          return "Syntax error at line " + e.getLine() + ": " + e.getMessage() + "; nothing loaded";
       } catch (HardICViolation e) {
+         getOMSAPI().rollback();
          return "Integrity constraints violated; nothing loaded: " + e.getMessage();
       } catch (Exception e) {
          getOMSAPI().rollback();

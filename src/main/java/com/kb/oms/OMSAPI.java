@@ -8,7 +8,6 @@ import com.kb.client_server.Answers;
 import com.kb.owl.Form;
 import com.kb.owl.OWL;
 import com.kb.owl.Symbol;
-import com.kb.xsb.List;
 import com.kb.xsb.OWL2XSB;
 import com.kb.xsb.Structure;
 import com.kb.xsb.Variable;

@@ -3,7 +3,6 @@ package com.ow.gui;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;

@@ -142,7 +142,7 @@ public class RemoteServerTest {
         Connection c = new Connection(spec);
         c.insert(age("eve", "20"));
         RemoteAdmin admin = new RemoteAdmin(new Database(spec), "", "");
-        Variable who = new Variable("W"), years = new Variable("Y");
+        Variable who = new Variable("W");
         Answers a = admin.extent(new Structure("age", who, new Integer(20)));
         assertEquals("eve", a.answer(0, 0));
         assertEquals(0, admin.currentRequests().length);
