@@ -7,6 +7,8 @@ import com.kb.Dialogs;
 import java.awt.Window;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /** The widget windows, each from its main. */
@@ -15,16 +17,17 @@ public class WidgetWindowsTest {
     static void opens(String program) throws Exception {
         long before = Arrays.stream(Window.getWindows()).filter(Window::isShowing).count();
         Throwable[] failure = new Throwable[1];
-        Thread t = new Thread(() -> {
+        boolean[] done = new boolean[1];
+        // On the event thread, as Swing wants; a modal dialog there still lets the test go on.
+        SwingUtilities.invokeLater(() -> {
             try {
                 Class.forName(program).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
             } catch (Throwable e) {
-                failure[0] = e;
+                failure[0] = e.getCause() != null ? e.getCause() : e;
             }
+            done[0] = true;
         });
-        t.setDaemon(true);
-        t.start();
-        Dialogs.await(() -> !t.isAlive()
+        Dialogs.await(() -> done[0]
                       || Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() > before);
         assertNull(program, failure[0]);
         Dialogs.await(() -> Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing));
