@@ -3,6 +3,7 @@ package com.kb.oms;
 import com.kb.client.Results;
 import com.kb.owl.OWL;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 /**
@@ -26,7 +27,7 @@ public class OMSAnswers extends Results {
 
   /** Returns the distinct values of a column, in the order of the rows. */
   public Object[] answerSet(int col) {
-    return new LinkedHashSet(java.util.Arrays.asList(as1DArray(col))).toArray();
+    return new LinkedHashSet(Arrays.asList(as1DArray(col))).toArray();
   }
 
   public OWL[][] answersAsArray() {
