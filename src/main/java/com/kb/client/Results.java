@@ -54,8 +54,8 @@ public class Results {
   
   /** Returns the aid, the last term of the specified answer */
   public OWL aid(int i) {
-    // The aid is in the final column; with no variables this index is -1.
-    return answer(i,width()-1);
+    OWL[] row = answer(i);
+    return row[row.length-1];
   }
 
   /** Returns the number of answers */

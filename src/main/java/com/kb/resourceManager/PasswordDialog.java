@@ -33,10 +33,10 @@ import java.awt.event.KeyAdapter;
 public class PasswordDialog extends JDialog {
     RemoteAdmin admin;
     /**
-     * Empty unless the two-argument constructor gives a database name; it is passed to RemoteAdmin
-     * at login.
+     * Null, the "database" property's database, unless the two-argument constructor gives a
+     * database name; it is passed to RemoteAdmin at login.
      */
-    String databaseName = new String("");
+    String databaseName = null;
 
     JButton    cancelButton = new JButton();
     JButton    okButton = new JButton();

@@ -259,8 +259,11 @@ public class Server {
 			sm.insertDB(object, getSMTransaction(connectionID));
 			t.setCurrentState("Inserted");
 			ICStatus ics;
-			if (autocommit)
+			if (autocommit) {
 				ics = commit(connectionID);
+				if (!ics.databaseOK())
+					rollback(connectionID);
+			}
 			else
 				ics = ICStatus.OK;
 			return ics;
@@ -291,8 +294,11 @@ public class Server {
 			sm.deleteDB(object, getSMTransaction(connectionID));
 			r.setCurrentState("Deleted");
 			ICStatus ics;
-			if (autocommit)
+			if (autocommit) {
 				ics = commit(connectionID);
+				if (!ics.databaseOK())
+					rollback(connectionID);
+			}
 			else
 				ics = ICStatus.OK;
 			return ics;
@@ -344,6 +350,7 @@ public class Server {
 			if (!readOnly) {	
 				icManager.insertICs(ics.violations(), connectionID);
 				sm.commit(getSMTransaction(connectionID));
+				admin.getConnection(connectionID).setSMTransaction(null);
 			}
 			endTransaction(connectionID);
 		}
@@ -351,17 +358,7 @@ public class Server {
 	}
 
 	public void rollback(ConnectionID connectionID) throws DatabaseFailure {
-		try {
-			if (!readOnly) {
-				SMTransaction t = admin.getConnection(connectionID).getSMTransaction();
-				if (t != null)
-					sm.rollback(t);
-			}
-			endTransaction(connectionID);
-		}
-		catch (StorageManagerFault e) {
-			throw fail(e);
-		}
+		endTransaction(connectionID);
 	}
 
 	/**
@@ -477,10 +474,23 @@ public class Server {
 		return t;
 	}
 
-	public void endTransaction(ConnectionID tid) {
-		locking.freeLocks(getTransaction(tid));
-		admin.getConnection(tid).setTransaction(null);
-		admin.getConnection(tid).setSMTransaction(null);
+	/**
+	 * Ends the transaction; what it has not committed is rolled back.
+	 */
+	public void endTransaction(ConnectionID tid) throws DatabaseFailure {
+		try {
+			SMTransaction t = admin.getConnection(tid).getSMTransaction();
+			if (t != null && !readOnly)
+				sm.rollback(t);
+		}
+		catch (StorageManagerFault e) {
+			throw fail(e);
+		}
+		finally {
+			locking.freeLocks(getTransaction(tid));
+			admin.getConnection(tid).setTransaction(null);
+			admin.getConnection(tid).setSMTransaction(null);
+		}
 	}
 
 
@@ -620,8 +630,11 @@ public class Server {
 			// Clear the cached IC status in order to force a check of the ICs
 			getTransaction(connectionID).setICs(null);
 			ICStatus ics;
-			if (autocommit)
+			if (autocommit) {
 				ics = commit(connectionID);
+				if (!ics.databaseOK())
+					rollback(connectionID);
+			}
 			else
 				ics = ICStatus.OK;
 			return ics;
@@ -651,8 +664,11 @@ public class Server {
 			getTransaction(connectionID).setICs(null);
 			sm.delete(focal, null, getSMTransaction(connectionID)); 
 			ICStatus ics;
-			if (autocommit)
+			if (autocommit) {
 				ics = commit(connectionID);
+				if (!ics.databaseOK())
+					rollback(connectionID);
+			}
 			else
 				ics = ICStatus.OK;
 			return ics;

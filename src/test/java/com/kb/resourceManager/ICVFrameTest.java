@@ -2,27 +2,44 @@ package com.kb.resourceManager;
 
 import static org.junit.Assert.*;
 
+import com.kb.Dialogs;
 import com.kb.TestDatabases;
 import com.kb.client.Connection;
-import com.kb.client_server.LocalServer;
 import com.kb.owl.Form;
 import com.kb.owl.Symbol;
+import com.kb.server.TestRemoteServer;
+
+import java.awt.Window;
 
 import org.junit.Test;
 
-/** The integrity-constraint violations window of the default database. */
+/** The integrity-constraint violations window of the default database, after its log-on dialog. */
 public class ICVFrameTest {
     @Test
     public void showsTheViolations() throws Exception {
-        String spec = "local:" + TestDatabases.create("icv", true, "");
-        LocalServer.start(spec);
-        new Connection(spec).insert(new Form("age", new Symbol("old"), new Symbol("200")));
-        System.setProperty("database", spec);
-        ICVFrame frame = new ICVFrame();
-        assertEquals(1, frame.iCVTableModel.getRowCount());
-        assertEquals("implausibleAge", frame.iCVTableModel.getValueAt(0, 1));
-        frame.jTable.setRowSelectionInterval(0, 0);
-        frame.recheckButton.doClick();
-        assertEquals("true", frame.iCVTableModel.getValueAt(0, 0));
+        Process server = TestRemoteServer.start(TestDatabases.create("icv", true, ""));
+        try {
+            String spec = "//localhost/icv";
+            new Connection(spec).insert(new Form("age", new Symbol("old"), new Symbol("200")));
+            System.setProperty("database", spec);
+            new Thread(() -> IntegrityConstraintViolations.main(new String[0])).start();
+            Dialogs.answer(null, "OK");
+            Dialogs.await(() -> frame() != null);
+            ICVFrame frame = frame();
+            assertEquals(1, frame.iCVTableModel.getRowCount());
+            assertEquals("implausibleAge", frame.iCVTableModel.getValueAt(0, 1));
+            frame.jTable.setRowSelectionInterval(0, 0);
+            frame.recheckButton.doClick();
+            assertEquals("true", frame.iCVTableModel.getValueAt(0, 0));
+        } finally {
+            server.destroy();
+        }
+    }
+
+    static ICVFrame frame() {
+        for (Window w : Window.getWindows())
+            if (w instanceof ICVFrame && w.isShowing())
+                return (ICVFrame) w;
+        return null;
     }
 }

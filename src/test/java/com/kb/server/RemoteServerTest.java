@@ -135,6 +135,19 @@ public class RemoteServerTest {
         RemoteAdmin admin = new RemoteAdmin(new Database(spec), "", "");
         assertFalse(admin.recheckIntegrityConstraintViolation(c.icquery()[0]));
         assertEquals(0, c.icquery().length);
+
+        // Refused in autocommit, or left uncommitted when a query ends the transaction: gone.
+        try {
+            c.insert(age("ghost", "-1"));
+            fail("hard violation committed");
+        } catch (HardICViolation e) {
+        }
+        assertFalse(c.query(age("ghost", null)).yes());
+        c.begin();
+        c.insert(age("ghost", "-1"));
+        c.setAutoCommit(true);
+        c.query(age("ghost", null));
+        assertFalse(c.query(age("ghost", null)).yes());
     }
 
     @Test
@@ -156,9 +169,9 @@ public class RemoteServerTest {
     @Test
     public void commandLineTools() throws Exception {
         String out = TestRemoteServer.run(
-            "(insert (age cmd 7))\n(age cmd ?A)\n(nosuch ?X)\n)\nhalt\n",
-            "com.kb.apps.CmdLine", spec);
-        assertTrue(out, out.contains("?A = 7") || out.contains("7"));
+            "(insert (age cmd 7))\n(age cmd ?A)\n(age cmd 7)\n(nosuch ?X)\n)\nhalt\n",
+            "com.kb.apps.CmdLine", spec, "-a");
+        assertTrue(out, out.matches("(?s).*\\?A = 7\nAID = (oid\\S+)\n.*Yes\\.\nAID = \\1\n.*"));
         assertTrue(out, out.contains("Unknown predicate nosuch/1"));
         File owl = new File(dir.getParentFile(), "load.owl");
         Files.writeString(owl.toPath(), "(age bulk1 8)\n(age bulk2 9)\n");
