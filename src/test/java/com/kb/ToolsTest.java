@@ -58,7 +58,8 @@ public class ToolsTest {
         assertTrue(out, out.contains("981158400000 981244800000"));
         out = Tools.main(com.kb.kbddutil.TimeParser.class, "Feb 3, 2001\n\n");
         assertTrue(out, out.contains("2001"));
-        out = Tools.main(com.kb.kbddutil.PrologReader.class, "foo(X, [a, b]).\nhalt.\n");
+        out = com.kb.server.TestRemoteServer.run(5, "foo(X, [a, b]).\n", "com.kb.kbddutil.PrologReader");
+        assertEquals(0, com.kb.server.TestRemoteServer.exit);
         assertTrue(out, out.contains("'foo'(X, ['a', 'b'])"));
         File text = file("t.txt", "First sentence here. Second one.\n");
         assertEquals("First sentence here.", Tools.main(com.kb.kbddutil.PrettyPrint.class, "", text.getPath()).trim());

@@ -21,7 +21,7 @@ public class PrologReader {
 		System.out.print ("> ");
 		System.out.flush();
 		Object o = r.command();
-		if ("halt".equals(o))
+		if (o == null || "halt".equals(o))
 		    return;
 		System.out.println (o);
 	    }
@@ -36,7 +36,7 @@ public class PrologReader {
     }
 
     /**
-     * Returns null at end of input instead of throwing, which the main loop prints as "null".
+     * Returns null at end of input instead of throwing, which ends the main loop.
      */
     public Object command () throws IOException {
 	try {
