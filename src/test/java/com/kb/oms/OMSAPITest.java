@@ -59,6 +59,10 @@ public class OMSAPITest {
             fail("unknown predicate asked");
         } catch (QueryFailure e) {
         }
+        KFLParser p = new KFLParser(new StringReader(":Rel unheardOf\n:Inst RootCtx.Relation\n:Sig Animal\n"));
+        for (OWL s = p.readOWLExpr(); s != OWLParser.eof; s = p.readOWLExpr())
+            oms.insert(s);
+        assertFalse(oms.query(new Form("unheardOf", new IVar("?x"))).yes());
     }
 
     @Test

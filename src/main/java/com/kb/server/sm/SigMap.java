@@ -19,10 +19,11 @@ public abstract class SigMap {
 	public Structure[] signature(Object f, int n) throws StorageManagerFault {
 		Structure key = new Structure(f, new Integer(n));
 		Structure[] sigs = (Structure[]) this.cache.get(key);
-		// A null result from signatures is not cached and is recomputed on every call.
+		// An empty result from signatures is not cached and is recomputed on every call.
 		if (sigs == null) {
 			sigs = signatures(f, n);
-			this.cache.put(key, sigs);
+			if (sigs.length > 0)
+				this.cache.put(key, sigs);
 		}
 		return sigs;
 	}
