@@ -52,10 +52,9 @@ public class ViewAction extends AbstractAction {
 	    return;
 	}
 	Object selection = browser.getSelection();
-	// An HNode selection's term is fetched but not used, so control falls through to OWL.makeOWL
-	// with the node itself.
+	// An HNode selection stands for its term.
 	if (selection instanceof HNode) {
-	    ((HNode) selection).getTerm();
+	    selection = ((HNode) selection).getTerm();
 	}
 	else 
 	if (selection instanceof String) {

@@ -1,6 +1,7 @@
 package com.kb.gui.oms;
 
 import com.kb.gui.Util;
+import com.kb.gui.hier.HNode;
 import com.kb.owl.OWL;
 
 import java.awt.Component;
@@ -67,15 +68,18 @@ public class ViewNewWinAction extends AbstractAction {
 	boolean exitOnLastClosed = ((appWin == null) ? false : 
 				    appWin.getExitOnLastClosed());
 		
-	// The browser's selection is read only once and then stored in omsObj, so later invocations
-	// reuse that term; a null selection throws NullPointerException while building the log
-	// message.
-	if (omsObj == null && browser != null) {
+	// Without a term of its own, the action takes the browser's current selection each time;
+	// an HNode stands for its term, and no selection opens an empty browser.
+	OWL obj = omsObj;
+	if (obj == null && browser != null) {
 	    Object selection = browser.getSelection();
-	    if (selection instanceof OWL) {
-		omsObj = (OWL)selection;
+	    if (selection instanceof HNode) {
+		selection = ((HNode)selection).getTerm();
 	    }
-	    else {
+	    if (selection instanceof OWL) {
+		obj = (OWL)selection;
+	    }
+	    else if (selection != null) {
 		System.out.println("ViewNewWinAction: Unexpected " +
 				   selection.getClass());
 	    }
@@ -83,7 +87,7 @@ public class ViewNewWinAction extends AbstractAction {
 		
 	// Opens a separate browser on the same OMSAPI; this local shadows the browser field.
 	OMSBrowser browser = new OMSBrowser(sage.getOMSAPI(),
-					    omsObj,exitOnLastClosed);
+					    obj,exitOnLastClosed);
 
 	browser.show();
     }

@@ -38,6 +38,20 @@ public class OMSBrowserTest {
         assertTrue(Ontology.text(browser), Ontology.text(browser).contains("(owns ann rex)"));
         SwingUtilities.invokeAndWait(() -> browser.setConstant(new Form("owns", new Symbol("ann"), new Symbol("tom"))));
         assertTrue(browser.infoPane.tabPane.isEnabledAt(browser.infoPane.tabPane.indexOfTab("formula")));
+
+        // A type-tree node selected: Constant > View constant shows its term, General > New window
+        // opens on it; with nothing selected New window opens an empty browser.
+        browser.curSelection = com.kb.gui.hier.HNode.getHNode(new Symbol("Dog"), Sage.SupertypePred, Sage.getSage(oms));
+        SwingUtilities.invokeAndWait(() -> browser.constMenu.getItem(0).doClick());
+        assertEquals("Dog", browser.constField.getText());
+        for (String shown : new String[] {"Dog", ""}) {
+            SwingUtilities.invokeAndWait(() -> browser.getJMenuBar().getMenu(0).getItem(0).doClick());
+            OMSBrowser opened = (OMSBrowser) java.util.Arrays.stream(java.awt.Window.getWindows())
+                .filter(w -> w != browser && w instanceof OMSBrowser && w.isShowing()).reduce((a, b) -> b).get();
+            assertEquals(shown, opened.constField.getText());
+            opened.dispose();
+            browser.curSelection = null;
+        }
     }
 
     @Test
