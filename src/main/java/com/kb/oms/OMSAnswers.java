@@ -1,24 +1,36 @@
 package com.kb.oms;
 
 import com.kb.client.Results;
+import com.kb.owl.IVar;
 import com.kb.owl.OWL;
+import com.ow.util.TrivialComparator;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 /**
  * The answers of the OMS to a query: one row per answer, one column per
- * variable of the query, in the order the variables first appear.
+ * variable of the query, in the order of the variables' names.
  * A ground query that holds has no rows.
  */
 public class OMSAnswers extends Results {
 
   public OMSAnswers(Results r) {
-    super(r.getVars());
+    super(byName(r.getVars()));
+    IVar[] vars = getVars();
     // Without variables the rows carry nothing but assertion ids.
     if (r.width() > 0)
-      for (int i = 0; i < r.count(); i++)
-        results.add(r.answer(i));
+      for (int i = 0; i < r.count(); i++) {
+        OWL[] row = new OWL[vars.length];
+        for (int j = 0; j < vars.length; j++)
+          row[j] = r.answer(i, vars[j]);
+        results.add(row);
+      }
+  }
+
+  static IVar[] byName(IVar[] vars) {
+    Arrays.sort(vars, TrivialComparator.instance);
+    return vars;
   }
 
   public int numAnswers() {

@@ -57,11 +57,11 @@ public class DBGenerator implements Generator {
     OMSAnswers rels = oms.ask(new Form("and", new Form("RootCtx.Relation", r),
                                        new Form("RootCtx.arity", r, n)));
     for (int i = 0; rels != null && i < rels.numAnswers(); i++) {
-      int arity = Integer.parseInt(rels.answer(i, 1).name());
+      int arity = Integer.parseInt(rels.answer(i, n).name());
       OWL[] vars = new OWL[arity];
       for (int j = 0; j < arity; j++)
         vars[j] = new IVar("?X" + j);
-      relation(rels.answer(i, 0), arity, oms.ask(new Form(rels.answer(i, 0), vars)), sigs, facts);
+      relation(rels.answer(i, r), arity, oms.ask(new Form(rels.answer(i, r), vars)), sigs, facts);
     }
     OMSAnswers types = oms.ask(new Form("RootCtx.Type", r));
     for (int i = 0; types != null && i < types.numAnswers(); i++)
@@ -70,7 +70,7 @@ public class DBGenerator implements Generator {
     OMSAnswers subs = oms.ask(new Form("and", new Form("RootCtx.sup", s, r),
                                        new Form("RootCtx.Type", r)));
     for (int i = 0; subs != null && i < subs.numAnswers(); i++)
-      rules.append(quote(subs.answer(i, 1)) + "(X) :- " + quote(subs.answer(i, 0)) + "(X).\n");
+      rules.append(quote(subs.answer(i, r)) + "(X) :- " + quote(subs.answer(i, s)) + "(X).\n");
     write(new File(dir, "kbdir.P"), sigs.toString());
     write(new File(dir, "kbtax.P"), rules.toString());
     write(new File(dir, "kbfacts.P"), facts.toString());

@@ -64,6 +64,46 @@ public class IODETest {
         lookUp("owns", "Extent");
         String shown = Ontology.text(browser);
         assertTrue(shown, shown.contains("owner") && shown.contains("Person"));
+        assertTrue(links().contains("Person"));
+        assertFalse(links().toString(), links().stream().anyMatch(l -> l.startsWith("??.")));
+        lookUp("Tame", "Property Relations");
+        lookUp("Tame", "hierarchical view");
+    }
+
+    /** The symbols that the browser's panes link to. */
+    static java.util.List<String> links() {
+        java.util.List<String> links = new java.util.ArrayList<>();
+        for (javax.swing.JEditorPane pane : all(browser, javax.swing.JEditorPane.class))
+            if (pane.getDocument() instanceof javax.swing.text.html.HTMLDocument)
+                for (javax.swing.text.html.HTMLDocument.Iterator a = ((javax.swing.text.html.HTMLDocument) pane.getDocument())
+                         .getIterator(javax.swing.text.html.HTML.Tag.A); a.isValid(); a.next())
+                    links.add((String) a.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF));
+        return links;
+    }
+
+    static <T> java.util.List<T> all(java.awt.Component c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(c))
+            found.add(type.cast(c));
+        if (c instanceof java.awt.Container)
+            for (java.awt.Component child : ((java.awt.Container) c).getComponents())
+                found.addAll(all(child, type));
+        return found;
+    }
+
+    @Test
+    public void relationsOfAnInstanceAnswerOnSelection() throws Exception {
+        lookUp("rex", "Relations");
+        javax.swing.JTree tree = all(browser, javax.swing.JTree.class).stream()
+            .filter(t -> t.getClass().getSimpleName().equals("RelationsViewTree")).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < tree.getRowCount(); r++)
+                tree.expandRow(r);
+            for (int r = 0; r < tree.getRowCount(); r++)
+                if (tree.getPathForRow(r).getLastPathComponent().toString().equals("(owns ?1 rex)"))
+                    tree.setSelectionRow(r);
+        });
+        Dialogs.await(() -> Ontology.text(browser).contains("returns 1 answer:<br>(<sym>owns</sym> <sym>ann</sym> <sym>rex</sym>)"));
     }
 
     @Test

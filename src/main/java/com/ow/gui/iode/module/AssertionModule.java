@@ -58,7 +58,7 @@ public class AssertionModule extends AbstractModule {
                 for (int i = 0; i < ansSorted.length; i++)      //Append the sorted sentences
                     buf.append(ansSorted[i].toString());
 
-                display.setText(buf.toString());
+                display.setText(buf.toString(), qm);
             } catch (KBException kbe) {
                 kbe.printStackTrace();
                 // On a KB error the pane shows the message instead of a partial list.

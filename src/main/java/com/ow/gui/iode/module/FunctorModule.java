@@ -45,7 +45,7 @@ public class FunctorModule extends AbstractModule {
 	private void changeDisplay(IODEHTMLPane display, OWL owl, OWL entity, QManager qm) {
 		// The signature is built from the entity alone; the owl argument is not used.
 		NamedSignature sig = new NamedSignature(entity, qm);
-		display.setText(sig.toString());
+		display.setText(sig.toString(), qm);
 	}
 	
 }
