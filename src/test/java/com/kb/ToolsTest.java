@@ -57,7 +57,7 @@ public class ToolsTest {
         String out = Tools.main(com.kb.owl.Time.class, "(RootCtx.Date \"2001 feb 3\")\n");
         assertTrue(out, out.contains("981158400000 981244800000"));
         out = Tools.main(com.kb.kbddutil.TimeParser.class, "Feb 3, 2001\n\n");
-        assertTrue(out, out.contains("2001"));
+        assertTrue(out, out.matches("(?s)Sat Feb 03 00:00:00 \\S+ 2001\n.*"));
         out = com.kb.server.TestRemoteServer.run(5, "foo(X, [a, b]).\n", "com.kb.kbddutil.PrologReader");
         assertEquals(0, com.kb.server.TestRemoteServer.exit);
         assertTrue(out, out.contains("'foo'(X, ['a', 'b'])"));
@@ -69,7 +69,8 @@ public class ToolsTest {
     public void selfTests() throws Throwable {
         String out = Tools.main(com.kb.client.Database.class, "");
         assertTrue(out, out.contains("local:/dev/dbs/myDatabase: [myDatabase] /dev/dbs/myDatabase"));
-        assertTrue(Tools.main(com.kb.owl.Form.class, "").length() > 0);
+        out = Tools.main(com.kb.owl.Form.class, "");
+        assertEquals("hash((foo bar)) = 858659\nhash((bar foo)) = 683102\nhash((bar foo)) = 683102\n", out);
         out = Tools.main(com.ow.util.test.StringReplaceTest.class, "");
         assertTrue(out, out.contains("passed") && !out.contains("FAILED"));
     }

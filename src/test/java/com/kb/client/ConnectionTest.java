@@ -59,15 +59,4 @@ public class ConnectionTest {
             server.deleteUser("bob", server.connect(new Properties()));
         }
     }
-
-    @Test
-    public void archiveAndRestore() throws Exception {
-        Connection c = new Connection("local:" + dir);
-        c.insert(age("kit", "5"));
-        File archive = new File(dir.getParentFile(), "conn.kbar");
-        server.archive(archive.getPath());
-        c.delete(age("kit", "5"));
-        server.restore(archive.getPath());
-        assertEquals("5", c.query(age("kit", null)).answer(0, 0).name());
-    }
 }

@@ -180,5 +180,10 @@ public class DatabaseFrameTest {
         SwingUtilities.invokeAndWait(() -> frame.updateTable());
         Dialogs.await(() -> row("panelddb") != null);
         assertFalse(row("panelddb").isOMS());
+        com.kb.client_server.LocalServer.start("panelddb");
+        Connection c = new Connection("panelddb");
+        assertEquals(2, c.query(new Form("owns", new Symbol("ann"), new com.kb.owl.IVar("?pet"))).count());
+        c.insert(new Form("Dog", new Symbol("fido")));
+        assertEquals(3, c.query(new Form("Animal", new com.kb.owl.IVar("?a"))).count());
     }
 }
