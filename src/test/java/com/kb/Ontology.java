@@ -33,7 +33,7 @@ public class Ontology {
         LoadWindow load = new LoadWindow(new OMSAPI(spec), false);
         load.openKFLFile(new KFLFile(kfl));
         load.loadKFLIntoOMS();
-        Dialogs.await(() -> text(load).contains("Loaded 19 statements"));
+        Dialogs.await(() -> text(load).contains("Loaded 38 statements"));
         load.dispose();
         System.setProperty("database", spec);
         return spec;

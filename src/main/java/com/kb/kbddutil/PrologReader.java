@@ -21,7 +21,7 @@ public class PrologReader {
 		System.out.print ("> ");
 		System.out.flush();
 		Object o = r.command();
-		if (o == null || "halt".equals(o))
+		if (o == null && r.lexer.ttype == PrologLexer.TT_EOF || "halt".equals(o))
 		    return;
 		System.out.println (o);
 	    }

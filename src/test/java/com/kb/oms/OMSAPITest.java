@@ -26,7 +26,9 @@ public class OMSAPITest {
         ":Const Animal\n:Inst RootCtx.Type\n:RootCtx.rem \"Living things that move\"\n"
         + ":Const Dog\n:Inst RootCtx.Type\n(RootCtx.sup Dog Animal)\n"
         + ":Rel owns\n:Inst RootCtx.Relation\n:Sig Person Animal\n"
-        + ":Const rex\n:Inst Dog\n(owns ann rex)\n";
+        + ":Const rex\n:Inst Dog\n(owns ann rex)\n"
+        + ":Const Tame\n:Inst RootCtx.Property\n:Const Calm\n:Inst RootCtx.Property\n"
+        + "(RootCtx.sup Calm Tame)\n(Calm rex)\n";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -45,6 +47,7 @@ public class OMSAPITest {
         assertEquals(0, oms.ask(new Form("RootCtx.supTC", new Symbol("Dog"), new Symbol("Animal"))).numAnswers());
         assertNull(oms.ask(new Form("RootCtx.supTC", new Symbol("Animal"), new Symbol("Dog"))));
         assertEquals("2", oms.ask(new Form("RootCtx.arity", new Symbol("owns"), new IVar("?n"))).answer(0, 0).name());
+        assertEquals("rex", oms.ask(new Form("Tame", new IVar("?x"))).answer(0, "?x").name());
     }
 
     @Test
@@ -74,6 +77,8 @@ public class OMSAPITest {
         assertEquals(Arrays.asList("Dog"), Arrays.asList(oms.matchSymbols("Do%")));
         assertEquals("RootCtx.Type", oms.disambiguateSymbol("Type").name());
         assertNull(oms.disambiguateSymbol("nessie"));
+        Form and = new Form("and", new Form("Dog", new IVar("?x")), new Form("owns", new IVar("?p"), new IVar("?x")));
+        assertTrue(oms.query(oms.disambiguate(and, null)).yes());
     }
 
     @Test

@@ -185,5 +185,10 @@ public class DatabaseFrameTest {
         assertEquals(2, c.query(new Form("owns", new Symbol("ann"), new com.kb.owl.IVar("?pet"))).count());
         c.insert(new Form("Dog", new Symbol("fido")));
         assertEquals(3, c.query(new Form("Animal", new com.kb.owl.IVar("?a"))).count());
+        com.kb.owl.OWL[] wide = new com.kb.owl.OWL[11];
+        for (int i = 0; i < 10; i++)
+            wide[i] = new Symbol("a" + (i + 1));
+        wide[10] = new com.kb.owl.IVar("?last");
+        assertEquals("a11", c.query(new Form("wide", wide)).answer(0, 0).name());
     }
 }

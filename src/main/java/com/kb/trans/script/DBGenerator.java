@@ -53,7 +53,7 @@ public class DBGenerator implements Generator {
     StringBuffer sigs = new StringBuffer();
     StringBuffer rules = new StringBuffer();
     StringBuffer facts = new StringBuffer();
-    IVar r = new IVar("?R"), n = new IVar("?N"), s = new IVar("?S"), x = new IVar("?X");
+    IVar r = new IVar("?R"), n = new IVar("?N"), s = new IVar("?S"), x = new IVar("?X0");
     OMSAnswers rels = oms.ask(new Form("and", new Form("RootCtx.Relation", r),
                                        new Form("RootCtx.arity", r, n)));
     for (int i = 0; rels != null && i < rels.numAnswers(); i++) {
@@ -76,7 +76,7 @@ public class DBGenerator implements Generator {
     write(new File(dir, "kbfacts.P"), facts.toString());
   }
 
-  /** Adds the signatures of a relation and its facts, the first arity columns of ext. */
+  /** Adds the signatures of a relation and its facts, the columns ?X0, ?X1, ... of ext. */
   static void relation(OWL rel, int arity, OMSAnswers ext, StringBuffer sigs, StringBuffer facts) {
     String name = quote(rel);
     for (int k = 0; k < 2; k++)
@@ -87,7 +87,7 @@ public class DBGenerator implements Generator {
     for (int row = 0; ext != null && row < ext.numAnswers(); row++) {
       facts.append(name + "(");
       for (int j = 0; j < arity; j++)
-        facts.append((j > 0 ? ", " : "") + quote(ext.answer(row, j)));
+        facts.append((j > 0 ? ", " : "") + quote(ext.answer(row, new IVar("?X" + j))));
       facts.append(").\n");
     }
   }

@@ -366,7 +366,7 @@ public class DataArea extends JPanel {
 		}
 		
 		if (comp == nonOWLPane) {
-			nonOWLHTMLPane.setText(target.getHTMLText());
+			((IODEHTMLPane) nonOWLHTMLPane).setText(target.getHTMLText(), getQManager());
 		}
 		validate();
 	}

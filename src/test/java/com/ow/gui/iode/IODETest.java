@@ -36,6 +36,10 @@ public class IODETest {
 
     /** Types text into the target field as a user does, and waits for the browser to show expected. */
     static void lookUp(String text, String expected) throws Exception {
+        lookUp(browser, text, expected);
+    }
+
+    static void lookUp(Browser browser, String text, String expected) throws Exception {
         JTextField field = (JTextField) Dialogs.field(browser);
         SwingUtilities.invokeAndWait(() -> {
             field.setText(text);
@@ -68,10 +72,16 @@ public class IODETest {
         assertFalse(links().toString(), links().stream().anyMatch(l -> l.startsWith("??.")));
         lookUp("Tame", "Property Relations");
         lookUp("Tame", "hierarchical view");
+        lookUp("feeds", "cannot have its extent retrieved");
+        assertFalse(links().toString(), links().stream().anyMatch(l -> l.startsWith("??.")));
     }
 
     /** The symbols that the browser's panes link to. */
     static java.util.List<String> links() {
+        return links(browser);
+    }
+
+    static java.util.List<String> links(Browser browser) {
         java.util.List<String> links = new java.util.ArrayList<>();
         for (javax.swing.JEditorPane pane : all(browser, javax.swing.JEditorPane.class))
             if (pane.getDocument() instanceof javax.swing.text.html.HTMLDocument)
@@ -112,7 +122,11 @@ public class IODETest {
         IODE.getWorkspace().save();
         Workspace saved = new Workspace("target/iode-test.ws");
         saved.restore();
-        assertTrue(Arrays.stream(saved.getList()).anyMatch(o -> o instanceof Browser));
+        Browser restored = (Browser) Arrays.stream(saved.getList()).filter(o -> o instanceof Browser).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> restored.show());
+        lookUp(restored, "Do*", "1 match found");
+        assertFalse(links(restored).toString(), links(restored).stream().anyMatch(l -> l.startsWith("??.")));
+        SwingUtilities.invokeAndWait(() -> restored.dispose());
     }
 
     /** Clicks the browser's menu item labelled label. */

@@ -118,7 +118,7 @@ public class ExtentDisplay extends JPanel {
 		boolean noExt = noExtent(target, qm);
 		
 		if (noExt) {
-			noExtentPane.setText(IODEHTMLParser.markUpSymbols(target) + noExtentText);
+			noExtentPane.setText(IODEHTMLParser.markUpSymbols(target) + noExtentText, qm);
 			cards.show(cardPane,NO_EXT);
 			setHierBoxState(false);
 	 	}
