@@ -131,8 +131,10 @@ public class QueryPane extends AppWindow implements ActionListener {
 	    setTableEnabled(res.count() > 1);
 	} catch (QueryFailure qf) {
 	    respArea.setText(qf.getMessage());
+	    setTableEnabled(false);
 	} catch (SyntaxError se) {
 	    respArea.setText(se.getMessage());
+	    setTableEnabled(false);
 	} catch (Error e) {
 	    respArea.setText("\"" + queryField.getText() + "\" caused this error:\n" + e.toString());
 	    e.printStackTrace();
