@@ -453,6 +453,9 @@ public class Database extends Properties {
       if (host == null) {
 	host = "localhost";
       }
+      if (getDatabaseName() == null) {
+	return "ow:remote://" + host + ":" + getPort();
+      }
       return "ow:remote://" + host + "/" + getDatabaseName();
     }
 
