@@ -33,13 +33,13 @@ public class ObjQuery extends Query {
   	OWL[] args = new OWL[arity];
 		// Prototype slot is queryArg-1; objArg is 0-based, so both can name different slots.
 		args[queryArg-1] = prototype.getOid();
-  	if (a!=null) {
+  	if (a!=null || b!=null) {
   		OWL[] temp = new OWL[2];
   	  if (a!=null) {
 		  	temp[0] = ((KBObject) a).getOid();
   	  }
   	  if (b!=null) {
-			  temp[1] = ((KBObject) b).getOid();
+			  temp[a!=null ? 1 : 0] = ((KBObject) b).getOid();
 		  }
 		  int j=0;
   		// Extra arguments fill the empty slots left to right, skipping the object slot and the
