@@ -21,11 +21,12 @@ import java.util.Properties;
 */
 public class LocalKBStub extends AbstractKBServer implements KBServer, WireProtocol {
     /**
-     * Set once for the whole process; every later stub reuses the same server and must name the
-     * same database.
+     * Set by the first stub; every later stub reuses the same server and must name the same
+     * database until the last connected stub closes it.
      */
     static Server theServer = null;
     static Database theDB = null;
+    static int openStubs = 0;
 
     public void login(String password, String user) throws InvalidPassword, DatabaseFailure {
         if (!server.login(password, user, connection_id))
@@ -102,9 +103,12 @@ public class LocalKBStub extends AbstractKBServer implements KBServer, WireProto
    */
   Properties handshake() throws DatabaseFailure {
     // no handshake required with anything local, just hook up the properties
-    server = theServer;
-    props = new Properties();
-    connection_id = server.connect(props);
+    synchronized (LocalKBStub.class) {
+      server = theServer;
+      props = new Properties();
+      connection_id = server.connect(props);
+      openStubs++;
+    }
     return props;
   }
 
@@ -119,9 +123,16 @@ public class LocalKBStub extends AbstractKBServer implements KBServer, WireProto
 
   public void close() {
     ensureConnected();
-    server.close(connection_id);
-    // Stops the shared server as well, which affects every other stub in this process.
-    server.stop();
+    synchronized (LocalKBStub.class) {
+      server.close(connection_id);
+      // Stops the shared server only when no other stub in this process is still connected.
+      if (--openStubs == 0 && server == theServer) {
+        server.stop();
+        theServer = null;
+        theDB = null;
+      }
+      disconnect();
+    }
   }
 
   /**
