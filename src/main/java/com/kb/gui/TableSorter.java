@@ -66,7 +66,10 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   public void tableChanged(TableModelEvent e) {
     reallocateIndexes();
-    fireTableChanged(e);
+    if (column >= 0 && e.getFirstRow() != TableModelEvent.HEADER_ROW)
+      fireTableDataChanged();
+    else
+      fireTableChanged(e);
   }
 
   public void addMouseListenerToHeaderInTable(final JTable table) {
