@@ -135,9 +135,10 @@ public class Util {
       selitem = ((JTextComponent)source).getSelectedText();
     }
     else if (source instanceof JTable) {
-      // With no selection the row and column are -1, which the table is asked for as they stand.
+      // With no selection the row and column are -1, and the item stays null.
       JTable tab = (JTable)source;
-      selitem = tab.getValueAt(tab.getSelectedRow(),tab.getSelectedColumn());
+      int row = tab.getSelectedRow(), col = tab.getSelectedColumn();
+      if ((row >= 0) && (col >= 0)) selitem = tab.getValueAt(row, col);
     }
     return selitem;
   }

@@ -172,9 +172,8 @@ public class PredView extends JPanel implements ListSelectionListener,
 	}
 	
 	private void selectionChanged(javax.swing.event.ListSelectionEvent e) {
-		// Fires even while the selection is cleared; a row or column index of -1 is then passed to
-		// getValueAt.
-		SelectionEvent se = new SelectionEvent(attrTable, attrTable.getValueAt(attrTable.getSelectedRow(), attrTable.getSelectedColumn()));
+		// Fires even while the selection is cleared; the item is then null.
+		SelectionEvent se = new SelectionEvent(attrTable, Util.getSelectedItem(attrTable));
 		notifyListeners(se);
 	}
 	
