@@ -157,10 +157,10 @@ public class HNode {
       Vector list = (Vector)o;
       list.remove(node);
       // A Vector left with one entry becomes a direct mapping again; the node stored is the one
-      // being removed.
+      // remaining.
       if (list.size() == 1) {
         nodes.remove(node.getTerm());
-        nodes.put(node.getTerm(), node);
+        nodes.put(node.getTerm(), list.elementAt(0));
       }
     }
   }
