@@ -113,7 +113,7 @@ class SubView extends JPanel implements TreeSelectionListener {
    /**
     * Replaces the whole SubTree instead of updating it. The old scroll pane is found and removed,
     * and a new tree is built from root and rewired to this view. Focus listeners added through
-    * addChildFocusListener stay on the old tree. References obtained earlier from getSubTree are
+    * addChildFocusListener are added to the new tree as well. References obtained earlier from getSubTree are
     * stale afterwards, so callers should use the returned tree.
     */
    public SubTree refresh() {
@@ -123,6 +123,8 @@ class SubView extends JPanel implements TreeSelectionListener {
       remove(pane);
 
       subTree = new SubTree(root, pred, sage);
+      for (Enumeration e = focusListeners.elements(); e.hasMoreElements(); )
+         subTree.addFocusListener((FocusListener)e.nextElement());
       subTree.addTreeSelectionListener(this);
       new Typematic(subTree);
       JScrollPane scrPane = new JScrollPane(subTree);
@@ -151,6 +153,7 @@ class SubView extends JPanel implements TreeSelectionListener {
    }
 
    public void addChildFocusListener(FocusListener listener) {
+      focusListeners.add(listener);
       subTree.addFocusListener(listener);
    }
 
@@ -167,6 +170,7 @@ class SubView extends JPanel implements TreeSelectionListener {
    }
 
    Vector selListeners;
+   Vector focusListeners = new Vector();
 
    /**
     * Turns a missing class into an Error, so callers need no checked exception handling.
