@@ -127,6 +127,7 @@ public class ExtentView extends JPanel
 		}
 		catch (Exception e) {
 			e.printStackTrace(System.out);
+			return new Vector();
 		}
 		// Sorting first puts equal entries next to each other for removeDupes.
 		Arrays.sort(extent);
