@@ -243,6 +243,7 @@ public class InfoPane extends JPanel implements CaretListener {
 	// Ask the pages what they have
 	typeView.addChildSelectionListener(sl);
 	predView.addChildSelectionListener(sl);
+	extentView.addChildSelectionListener(sl);
 	constView.addChildSelectionListener(sl);
 	// Be it ourselves, too.
 	selListeners.add(sl);
@@ -255,6 +256,7 @@ public class InfoPane extends JPanel implements CaretListener {
         tabPane.addFocusListener(fl);
 	typeView.addChildFocusListener(fl);
 	predView.addChildFocusListener(fl);
+	extentView.addChildFocusListener(fl);
 	constView.addChildFocusListener(fl);
         remarkPane.addFocusListener(fl);
     }
