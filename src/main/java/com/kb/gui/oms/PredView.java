@@ -117,8 +117,8 @@ public class PredView extends JPanel implements ListSelectionListener,
 	public void setPred(OWL pred) {
 		this.pred = pred;
 		attrTable.setTerm(this.pred);
-		// An arity outside 1 to 3 throws ArrayIndexOutOfBoundsException here.
-		attrTable.setAttrs(predAttrs[arityOf(this.pred)-1]);
+		// An arity below 1 throws ArrayIndexOutOfBoundsException here; a larger arity uses the last entry.
+		attrTable.setAttrs(predAttrs[Math.min(arityOf(this.pred), predAttrs.length)-1]);
 		
 		// update the signature label and the hier view
 		sigLabel.setText(signatureString(pred));
