@@ -198,27 +198,26 @@ public static String form_name(Form owl_form) {
     }
 
 
-  // Reads four bytes, high byte first; each later byte that is not
-  // negative is offset by 0xFF.
+  // Reads four bytes, high byte first; each later byte is masked
+  // with 0xFF.
   public static final int readInt(byte[] data, int offset) {
-    // Non-negative bytes get 0xFF added rather than being masked, matching writeInt's modulo 255;
+    // Later bytes are masked to their unsigned value, matching writeInt's masking;
     // readInt and writeInt must change together.
     return (((((data[offset + 0]<<8) +
-	    (data[offset + 1] < 0 ? data[offset + 1] : data[offset + 1] + 0xFF))<<8) +
-	    (data[offset + 2] < 0 ? data[offset + 2] : data[offset + 2] + 0xFF))<<8) +
-      (data[offset + 3] < 0 ? data[offset + 3] : data[offset + 3] + 0xFF);
+	    (data[offset + 1] & 0xFF))<<8) +
+	    (data[offset + 2] & 0xFF))<<8) +
+      (data[offset + 3] & 0xFF);
   }
 
   public static final void writeInt(byte[] buffer, int n, int offset) {
-    // Each byte holds n % 255 after a shift by 8, so values of 255 or more in a byte position are
-    // not kept whole.
-    buffer[offset + 3] = (byte)(n % 255);
+    // Each byte holds the low eight bits of n after a shift by 8.
+    buffer[offset + 3] = (byte)(n & 0xFF);
     n = n >> 8;
-    buffer[offset + 2] = (byte)(n % 255);
+    buffer[offset + 2] = (byte)(n & 0xFF);
     n = n >> 8;
-    buffer[offset + 1] = (byte)(n % 255);
+    buffer[offset + 1] = (byte)(n & 0xFF);
     n = n >> 8;
-    buffer[offset + 0] = (byte)(n % 255);
+    buffer[offset + 0] = (byte)(n & 0xFF);
   }
 
     /**
