@@ -20,7 +20,12 @@ public class CountingInputStream extends FilterInputStream {
 
   /* Reset the count to the mark. */
   public void reset() {
-    // Only the count is restored; the wrapped stream itself is not reset here.
+    // The wrapped stream is reset first, then the count is restored.
+    try {
+      super.reset();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
     n = mark;
   }
 
