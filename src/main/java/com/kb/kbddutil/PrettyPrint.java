@@ -55,7 +55,7 @@ public class PrettyPrint {
 	result.append("\n");
 	length = 0;
       }
-      length += word.length();
+      length += word.length() + 1;
       result.append(word+" ");
     }
     return result.toString();
