@@ -70,6 +70,7 @@ public class PrologReader {
     public Object term () throws IOException {
 	Object o = lexer.nextWord();
 	int wordType = lexer.wordType();
+	int tokenType = lexer.ttype;
 	// "[]" yields null, the same value as an empty list.
 	if (o.equals("[")) {
 	    if (lexer.nextWord().equals ("]"))
@@ -97,7 +98,8 @@ public class PrologReader {
 	    lexer.pushBack();
 	    // Only unquoted words that start with an uppercase letter or underscore become Variables;
 	    // quoted 'Foo' stays an atom.
-	    if (o instanceof String && wordType == PrologLexer.TT_WORD) {
+	    if (o instanceof String && wordType == PrologLexer.TT_WORD && tokenType != '"'
+		&& ((String) o).length() > 0) {
 		char firstChar = ((String) o).charAt(0);
 		if (Character.isUpperCase (firstChar) || firstChar == '_')
 		    return new Variable ((String) o);
