@@ -208,6 +208,14 @@ public class Form extends OWL {
     }
     
     public int hashCode() {
+        // Dates and spans hash by the dates they denote, matching equals.
+        if (args.length > 0 && (named("RootCtx.Date") || named("RootCtx.Span"))) {
+            try {
+                Date[] a = Time.owl2java(this);
+                return 31 * a[0].hashCode() + a[1].hashCode();
+            } catch( SyntaxError err ) {
+            }
+        }
         int n = 0;
         for( int i = 0; i < args.length; i++ ) {
             // Shifts the running value before mixing in each element, so order matters: (foo bar)
