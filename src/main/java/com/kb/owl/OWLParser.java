@@ -208,7 +208,7 @@ public class OWLParser {
             pushback(a);
             OWL car = readExpr();
             // A quantifier takes exactly a variable specification and one body expression.
-            if (car.named("exists") || car.named("forall")) {
+            if (car != null && (car.named("exists") || car.named("forall"))) {
                 VarSpec vs = read_vspec();
                 OWL e = readExpr();
                 String rp = token();
