@@ -171,7 +171,7 @@ public class Form extends OWL {
     }
 
     public Form cdr() {
-        // Passes the same args array with an offset of 1; no elements are copied.
+        // SubForm copies the elements after the offset of 1.
         return new SubForm(1, args);
     }
     

@@ -1,5 +1,7 @@
 package com.kb.owl;
 
+import java.util.Arrays;
+
 /**
  * Represents a sub-form of another form.
  */
@@ -7,12 +9,12 @@ class SubForm extends Form {
     private final int n;
     
     public SubForm(int n, OWL[] oparams) {
-        super(oparams);
+        super(Arrays.copyOfRange(oparams, Math.min(n, oparams.length), oparams.length));
         this.n = n;
     }
 
     public Form cdr() {
-        // Each cdr adds 1 to the offset while sharing the same args array.
-        return new SubForm(n + 1, args);
+        // Each cdr drops the first element of the already offset args array.
+        return new SubForm(1, args);
     }
 }
