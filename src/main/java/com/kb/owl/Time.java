@@ -17,6 +17,10 @@ import java.util.TimeZone;
 public class Time {
 
 	public static Date[] owl2java (OWL date_owl) throws SyntaxError {
+		if (owlStart.equals(date_owl)) {
+			return new Date[] {KBDate.start, KBDate.start}; }
+		if (owlNow.equals(date_owl)) {
+			return new Date[] {KBDate.now, KBDate.now}; }
 		Form f = (Form) date_owl;
 		if (date_owl.named("RootCtx.Date")) {
 			return point2java(f.arg(0)); } 
