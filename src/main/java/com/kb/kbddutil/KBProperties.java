@@ -201,7 +201,7 @@ public class KBProperties {
 	if (masterPropURL == null)
 	    return ".";
 	else
-	    return (new File(masterPropURL.getFile())).getParent();
+	    return (new File(FileNamer.decodeURL(masterPropURL.getFile()))).getParent();
     }
 
     public static boolean save(String[] keys) {

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -241,7 +242,12 @@ public class DatabaseFrame extends AppWindow {
     // Import is only enabled when the list is a plain file, since saveDatabases writes it back
     // through databasesFile.
     if ((importedDBsURL != null) && "file".equals(importedDBsURL.getProtocol())) {
-      databasesFile = new File(importedDBsURL.getFile());
+      try {
+        databasesFile = new File(importedDBsURL.toURI());
+      }
+      catch (URISyntaxException ex) {
+        databasesFile = new File(importedDBsURL.getFile());
+      }
       importAction.setEnabled(true);
     }
 
@@ -435,6 +441,15 @@ public class DatabaseFrame extends AppWindow {
     }
     catch (IOException ex) {
       new IODEThrowableDisplayer().handle(ex);
+    }
+    finally {
+      if (in != null) {
+        try {
+          in.close();
+        }
+        catch (IOException ex) {
+        }
+      }
     }
 
     // Add in new databases:
