@@ -158,6 +158,7 @@ public class EditUserDialog extends JDialog
       catch( Exception ex )
       {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog( this, "User could not be updated", "Error", JOptionPane.ERROR_MESSAGE );
       }
     }
   }
