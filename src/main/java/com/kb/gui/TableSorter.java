@@ -104,6 +104,11 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     return model.isCellEditable(indexes[row].intValue(), col);
   }
 
+  /** The model row shown in row i. */
+  public int modelIndex(int row) {
+    return indexes[row].intValue();
+  }
+
   public Object getValueAt(int row, int col) {
     return model.getValueAt(indexes[row].intValue(), col);
   }

@@ -107,6 +107,9 @@ public class ICViolationsPanel extends JPanel
     try
     {
       int [] rows = jTable.getSelectedRows();
+      // The sorter's view rows are turned into model rows, which the violations array shares.
+      for( int i=0 ; i<rows.length ; i++ )
+        rows[i] = ((TableSorter) jTable.getModel()).modelIndex( rows[i] );
 
 			// A naive sort -- nothing fancy here!
 			for( int i=0 ; i<rows.length ; i++ )
@@ -127,14 +130,19 @@ public class ICViolationsPanel extends JPanel
       for( int i=rows.length-1 ; i>=0 ; i-- )
       {
         // A violation that still holds gets the current time; one that no longer holds loses its
-        // row, while the violations array keeps its entry, so later indexes no longer line up
-        // until the next refresh.
+        // row and its violations entry, so the two keep sharing indexes.
         if ( admin.recheckIntegrityConstraintViolation( violations[rows[i]] ) )
 			  {
-          jTable.setValueAt( new Date(), rows[i], 0 );
+          model.setValueAt( new Date(), rows[i], 0 );
         }
 			  else
+			  {
           model.removeRow( rows[i] );
+          Violation[] rest = new Violation[violations.length-1];
+          System.arraycopy( violations, 0, rest, 0, rows[i] );
+          System.arraycopy( violations, rows[i]+1, rest, rows[i], rest.length-rows[i] );
+          violations = rest;
+			  }
 			}
     }
     catch( Exception e2 )
