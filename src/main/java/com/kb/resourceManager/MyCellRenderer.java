@@ -46,7 +46,7 @@ public class MyCellRenderer extends JTextArea implements TableCellRenderer, Seri
 
 	    if (value instanceof QuotedString) setText
 		(((QuotedString)value).text());
-	    else setText(value.toString());
+	    else setText(value == null ? "" : value.toString());
 	 
 		
 	 int myWidth = table.getColumn (table.getColumnName (column)).getWidth();
