@@ -34,12 +34,16 @@ class Administration {
 	    count = requestCount++;
 	}
 	Request req = new Request(count, userid, type, request, "New");
-	currentRequests.add(req);
+	synchronized (currentRequests) {
+	    currentRequests.add(req);
+	}
 	return req;
     }
 
     void removeRequest(Request req) {
-	currentRequests.remove(req);
+	synchronized (currentRequests) {
+	    currentRequests.remove(req);
+	}
     }
 
     public long numQueriesAsked() {
@@ -71,7 +75,9 @@ class Administration {
 
     void addConnection(ConnectionID cid) {
 	ConnectionProperties cp = new ConnectionProperties(cid);
-	connections.put(cid,cp);
+	synchronized (connections) {
+	    connections.put(cid,cp);
+	}
     }
 
     int numConnections() {
@@ -91,6 +97,8 @@ class Administration {
     }
 
     void removeConnection(ConnectionID cid) {
-	connections.remove(cid);
+	synchronized (connections) {
+	    connections.remove(cid);
+	}
     }
 }
