@@ -103,6 +103,11 @@ public class LockManager {
 		    // Ok
 		}
 		else {
+		    if (lr.status() == LockRequestStatus.CONVERTING){
+			// The conversion is abandoned; the request keeps the mode it already held.
+			lr.setStatus(LockRequestStatus.GRANTED);
+			throw new Timeout(lr.target);
+		    }
 		    // The duration becomes INSTANT so unlock below drops the request even if it asked for
 		    // LONG or VERY_LONG.
 		    lr.makeInstant();   // Mark the request for immediate release.
@@ -186,6 +191,7 @@ public class LockManager {
 	    // Grant, possibly convert.
 	    if (lr.status() == LockRequestStatus.CONVERTING){
 		lock.setMode(LockMode.max(lock.mode,lr.convertMode()));
+		lr.setMode(lr.convertMode());
 	    }
 	    else lock.setMode(LockMode.max(lock.mode,lr.mode));
 	    lr.setStatus(LockRequestStatus.GRANTED);
