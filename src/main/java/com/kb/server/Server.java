@@ -411,11 +411,12 @@ public class Server {
 			IVar u = new IVar("USERID");
 			IVar p = new IVar("PASSWORD");
 			sm.query(new Form("dynamic", new Form("password", u, p)), new IVar[] { }, Integer.MAX_VALUE);
-			passwords = new HashMap();
+			Map m = new HashMap();
 			Form q = new Form("password", u, p);
 			Answers as = sm.query(q, new IVar[] { u, p }, Integer.MAX_VALUE);
 			for (int i = 0; i < as.numAnswers(); i++)
-				passwords.put(as.answer(i,0), as.answer(i,1));
+				m.put(as.answer(i,0), as.answer(i,1));
+			passwords = m;
 		}
 		return passwords;
 	}
