@@ -79,6 +79,7 @@ public class DbArchive {
 					+ File.separator;
 			FileInputStream fis = new FileInputStream(from);
 			ZipInputStream zipin = new ZipInputStream(fis);
+			try {
 			BufferedOutputStream dest;
 			byte data[] = new byte[1048576];
 			for (ZipEntry entry = zipin.getNextEntry(); entry != null; entry = zipin
@@ -93,14 +94,17 @@ public class DbArchive {
 				// An existing file is deleted before being overwritten by the entry's contents.
 				if (file.exists())
 					file.delete();
-				// Parent directories of nested entries are not created here, so a nested entry
-				// needs its directory to exist already.
+				// Parent directories of nested entries are created before the entry is written.
+				file.getParentFile().mkdirs();
 				dest = new BufferedOutputStream(new FileOutputStream(to + "/"
 						+ entry.getName()));
 				int count;
 				while ((count = zipin.read(data)) != -1)
 					dest.write(data, 0, count);
 				dest.close();
+			}
+			} finally {
+				zipin.close();
 			}
 			System.out.println("Done restoring.");
 		} catch (Throwable t) {
