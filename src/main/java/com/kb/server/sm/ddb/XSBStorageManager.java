@@ -120,7 +120,7 @@ public class XSBStorageManager extends StorageManager {
 	    if (url == null)
 		kbDbDir = "owddb/xsb/kb";
 	    else {
-		kbDbDir = (new File(url.getFile())).getParent();
+		kbDbDir = (new File(FileNamer.decodeURL(url.getFile()))).getParent();
 	    }
 	}
 	kbDbDir = FileNamer.name(kbDbDir);
@@ -710,8 +710,13 @@ public class XSBStorageManager extends StorageManager {
 	if (h.arity() != 2)
 	    throw new InvalidQuery("Invalid syntax of holdsIn: "+owl);
 	OWL time = h.arg(0), form = h.arg(1);
+	OWL oldTime = md.time;
 	md.time = time;
-	return formatForm(form, md, map);
+	try {
+	    return formatForm(form, md, map);
+	} finally {
+	    md.time = oldTime;
+	}
     }
 
     /**
@@ -851,15 +856,16 @@ public class XSBStorageManager extends StorageManager {
      * Perform a query.
      */
     public Answers query(OWL query, IVar[] variables, int maxAnswers) throws QueryFailure {
-	Object parsedQuery = formatQuery(query, queryMD, idbSigs);
+	ServerMD md = new ServerMD();
+	Object parsedQuery = formatQuery(query, md, idbSigs);
 	int varCount = variables.length;
-	if (queryMD.outAID instanceof Variable)
+	if (md.outAID instanceof Variable)
 	    varCount++;
 	Variable[] parsedVars = new Variable[varCount];
 	for (int i = 0; i < variables.length; i++)
 	    parsedVars[i] = new Variable(variables[i].name());
-	if (queryMD.outAID instanceof Variable)
-	    parsedVars[varCount-1] = (Variable)queryMD.outAID;
+	if (md.outAID instanceof Variable)
+	    parsedVars[varCount-1] = (Variable)md.outAID;
 	Answers answers = queryDB(parsedQuery, parsedVars);
 	return answers;
     }
@@ -870,7 +876,7 @@ public class XSBStorageManager extends StorageManager {
     public void insert(OWL fact, ServerMD md, SMTransaction transaction) throws StorageManagerFault, UpdateFailure {
         try {
             if (md == null)
-                md = queryMD;
+                md = new ServerMD();
             Object[] parsedFacts = formatForm(fact, md, edbSigs);
             for (int i = 0; i < parsedFacts.length; i++)
                 insertDB(parsedFacts[i], transaction);
@@ -885,7 +891,7 @@ public class XSBStorageManager extends StorageManager {
     public void delete(OWL fact, ServerMD md, SMTransaction transaction) throws StorageManagerFault, UpdateFailure {
         try {
             if (md == null)
-                md = queryMD;
+                md = new ServerMD();
             Object[] parsedFacts = formatForm(fact, md, edbSigs);
             for (int i = 0; i < parsedFacts.length; i++)
                 deleteDB(parsedFacts[i], transaction);
