@@ -134,8 +134,8 @@ public class IPLines {
       char[] original = new char[10000000];
       BufferedReader reader =
          new BufferedReader(new FileReader(file));
-      boolean needs_copyright = true;
-      boolean needs_confidential = true;
+      boolean needs_copyright = (component & COPYRIGHT) != 0;
+      boolean needs_confidential = (component & CONFIDENTIAL) != 0;
       int num_lines = 0;
       LINES: while (true) {
          if (num_lines++ == 5) break LINES;
