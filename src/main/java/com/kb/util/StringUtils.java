@@ -198,6 +198,7 @@ public class StringUtils {
   public static final String trimChar(String s, char c) {
     int i = 0;
     int j = s.length() - 1;
+    if (j < 0) return "";
     do {
       if (s.charAt(i) != c) {
         while (s.charAt(j) == c) --j;
