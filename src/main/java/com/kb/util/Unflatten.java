@@ -79,7 +79,7 @@ public class Unflatten {
          if (copy) {
             copyFile(f, target, null);
          } else {
-            f.renameTo(target);
+            if (!f.renameTo(target)) System.out.println("Cannot move " + f);
          }
       }
    }
@@ -100,7 +100,9 @@ public class Unflatten {
                      reader.getLineNumber() +
                      ": " + next);
                }
-               result = next.substring(pos+1, next.length()-1).trim();
+               int end = next.indexOf(';');
+               if (end == -1) end = next.length();
+               result = next.substring(pos+1, end).trim();
                break;
             }
             next = reader.readLine();
