@@ -90,10 +90,10 @@ public class SelectUJList extends UJList implements MouseListener {
 	super.delete_rows(0, after_row-1);
 	int res = indexOf(o);
 	for (int i = 0; i < after_row; i++) addObj(a[i], i);
-	// The match was found at index res in the shortened list, so it adds after_row minus one; with
-	// after_row 3 and the object at row 5, res is 2 and the result is 4. A miss (res -1) gives
-	// after_row-2, not -1.
-	return res+after_row-1;
+	// The match was found at index res in the shortened list, so it adds after_row; with
+	// after_row 3 and the object at row 5, res is 2 and the result is 5. A miss (res -1) gives
+	// -1.
+	return (res < 0) ? -1 : res+after_row;
     }
 
     public boolean containsObj(Object o) { return super.containsObj(o); }
