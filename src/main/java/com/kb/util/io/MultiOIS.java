@@ -102,9 +102,13 @@ public class MultiOIS extends InputStream {
 	cur_ois = new ObjectInputStream(in);
     }
 
+    public void close() throws IOException {
+	the_fis.close();
+    }
+
     protected void finalize() {
 	try {
-	    super.close();
+	    close();
 	} catch (Exception e) {
 	    throw new Error("Exception closing filter: "+e);
 	}
