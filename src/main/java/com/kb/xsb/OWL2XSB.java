@@ -55,9 +55,9 @@ public class OWL2XSB {
       OWL[] owls = new OWL[list.length()];
       for (int i=0; i<owls.length; i++) {
         owls[i] = makeOWL(list.car);
-        // The last cell ends in "[]"; setting list to null there is safe only because length()
-        // caps the loop at that cell.
-        if (list.cdr instanceof String && list.cdr.equals("[]"))
+        // The last cell ends in "[]" or an improper tail; setting list to null there is safe only
+        // because length() caps the loop at that cell.
+        if (!(list.cdr instanceof List))
            list = null;
         else
            list = (List)list.cdr;
@@ -104,7 +104,7 @@ public class OWL2XSB {
       for (int i=0; i<owls.length; i++) {
         owls[i] = convertParseStructure(list.car);
         // An improper tail is never turned into an OWL element because length() counts only cells.
-        if ("[]".equals(list.cdr))
+        if (!(list.cdr instanceof List))
           list = null;
         else
           list = (List)list.cdr;
