@@ -128,8 +128,8 @@ public class Structure implements Serializable
     else if (term instanceof List) {
       List cons = (List)term;
       Object car = toCanonical(cons.car, symbolTable);
-      // Builds the copy front to back through tail; the last cell's cdr stays null, so a "[]" or
-      // improper tail is dropped.
+      // Builds the copy front to back through tail; an unbound variable tail is kept, otherwise
+      // the last cell's cdr stays null, so a "[]" or other improper tail is dropped.
       List head = new List(car, null);
       List tail=head;
       Object next = cons.cdr;
@@ -139,6 +139,9 @@ public class Structure implements Serializable
         tail.cdr = new List(car, null);
         tail = (List)tail.cdr;
         next = cons.cdr;
+      }
+      if (next instanceof Variable) {
+        tail.cdr = toCanonical(next, symbolTable);
       }
       return head;
     }
