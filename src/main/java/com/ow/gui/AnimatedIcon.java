@@ -56,9 +56,9 @@ public class AnimatedIcon extends JPanel {
     ImageIcon currentIcon = null;
     int curIdx = 0;
     int interval = defaultInterval;
-    boolean stopped = true;
+    volatile boolean stopped = true;
     boolean iconsLoaded = false;
-    Thread animator;
+    volatile Thread animator;
     Dimension seqPrefSize = defaultPrefSize;
     Dimension prefSize = seqPrefSize;
 
@@ -123,7 +123,7 @@ public class AnimatedIcon extends JPanel {
     }
     public void start(){
 	// stop() only clears the flag and the reference, so the old thread can finish its sleep before
-	// exiting; it may then see the new stopped=false and keep running too.
+	// exiting; it then sees it is no longer the animator and ends.
 	if (animator != null) stop();
 	stopped = false;
 	// Restarts the sequence only when a stopped icon exists; otherwise animation resumes from the
@@ -145,7 +145,7 @@ public class AnimatedIcon extends JPanel {
     }
 
     final void animate(){
-	while(!stopped){
+	while(!stopped && animator == Thread.currentThread()){
 	    // The index is advanced before use, so after a restart the first frame shown is index 1,
 	    // not 0.
 	    curIdx++;
@@ -155,7 +155,7 @@ public class AnimatedIcon extends JPanel {
 	    } else synchronized(icons){
 		// Wraps to 0 once the index reaches the size; adding icons during animation is guarded
 		// only here.
-		if(curIdx == icons.size()) curIdx = 0;
+		if(curIdx >= icons.size()) curIdx = 0;
 		currentIcon = (ImageIcon)icons.get(curIdx);
 	    }
 	    if(!stopped || stoppedIcon != null){
@@ -165,7 +165,7 @@ public class AnimatedIcon extends JPanel {
 		Thread.sleep(interval);
 	    } catch(InterruptedException ix){ }
 	}
-	if (stoppedIcon != null) currentIcon = stoppedIcon;
+	if (stopped && stoppedIcon != null) currentIcon = stoppedIcon;
 	if(!stopped || stoppedIcon != null) repaint();
     }
     private void showCurrentIcon(Graphics g){
