@@ -3,6 +3,7 @@ package com.ow.gui;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -35,9 +36,9 @@ public class ClassAutoLoader
 
     public void addPackage(String packageName)
     {
-	// getResources takes resource paths, so dots become separators; on Windows that gives
-	// backslashes.
-	String thisPath = packageName.replace('.', File.separatorChar);
+	// getResources takes resource paths, so dots become '/' separators on every
+	// platform.
+	String thisPath = packageName.replace('.', '/');
 	Enumeration resources = null;
 	
 	try {
@@ -89,7 +90,12 @@ public class ClassAutoLoader
 	if (!url.getProtocol().equals("file")) return;
 	
 	// Only a plain directory URL is listed; a JAR or other protocol adds nothing.
-	File d = new File(url.getPath());
+	File d;
+	try {
+	    d = new File(url.toURI());
+	} catch (URISyntaxException e) {
+	    d = new File(url.getPath());
+	}
 	if (!d.isDirectory()) return;
 
 	String ourPackageName = packageName + ".";
