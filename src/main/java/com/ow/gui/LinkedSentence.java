@@ -313,18 +313,16 @@ public class LinkedSentence implements Serializable {
       return s.toString();
     } else {
       String sname = s.toString();
+      String ename = verbatim(sname, true);
       StringBuffer b = new StringBuffer();
       b.append("<a href=");
-      // A name that contains '>' is quoted so that the tag does not end early.
-      if (sname.indexOf('>') != -1) {
-        b.append("\"");
-        b.append(sname);
-        b.append("\"");
-      } else {
-        b.append(sname);
-      }
+      // The name is always quoted, with markup characters and quotes escaped, so that the tag does
+      // not end early.
+      b.append("\"");
+      b.append(ename.replace("\"", "&quot;"));
+      b.append("\"");
       b.append('>');
-      b.append(sname);
+      b.append(ename);
       b.append("</a>");
       return b.toString();
     }
