@@ -48,7 +48,7 @@ public class Workspace
 	objects.remove(o);
     }
 
-    public Object[] getList() { return objects.toArray(); }
+    public Object[] getList() { return objects == null ? new Object[0] : objects.toArray(); }
     
     public void save()
 	throws InvalidClassException, NotSerializableException, IOException
