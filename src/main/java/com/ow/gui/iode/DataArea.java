@@ -179,7 +179,7 @@ public class DataArea extends JPanel {
 		displayMode = DESKTOP;
 		// The mode is recorded even with no target, so a later refresh builds the right view once
 		// a target exists.
-		if (noTarget()) return;
+		if (noTarget() || !owlTarget()) return;
 		if (desktopScrPane == null) {
 			desktop = new Desktop2();
 			desktopScrPane = new JScrollPane(desktop);
@@ -194,7 +194,7 @@ public class DataArea extends JPanel {
 	
 	private void viewAsTabs() {
 		displayMode = TABBED_PANE;
-		if (noTarget()) return;
+		if (noTarget() || !owlTarget()) return;
 		if (tabbedPane == null) {
 			tabbedPane = new JTabbedPane();
 		}
@@ -209,11 +209,11 @@ public class DataArea extends JPanel {
 		
 		setDisplayTo(tabbedPane);
 		
+		if (tabbedPane.getTabCount() == 0) return;
 		// Selection is restored by title, not index, because the module list and its order can
 		// change between refreshes.
 		selectTab();
 
-		// Assumes at least one module; with zero tabs there is no selected component.
 		tabbedPane.getSelectedComponent().setVisible(true);
 		tabbedPane.validate();
 			
@@ -236,7 +236,7 @@ public class DataArea extends JPanel {
 	
 	private void viewAsVerticalLayout() {
 		displayMode = VERTICAL_LAYOUT;
-		if (noTarget()) return;
+		if (noTarget() || !owlTarget()) return;
 		if (vertScrPane == null) {
 			vertBox = new VertBox();
 			vertScrPane = new JScrollPane(vertBox);
@@ -351,6 +351,8 @@ public class DataArea extends JPanel {
 	
 	private void clearAllDisplayModes() {
 		desktop = null;
+		desktopScrPane = null;
+		internalFrameMap.clear();
 		if (tabbedPane != null) tabbedPane.removeAll();
 		vertScrPane = null;
 	}
