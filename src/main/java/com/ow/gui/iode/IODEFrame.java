@@ -30,6 +30,9 @@ public class IODEFrame extends JFrame implements Externalizable {
     */
    private static int instances = 0;
 
+   /** Whether this frame is currently counted in `instances` and held in the workspace. */
+   private boolean counted = false;
+
    /**
     * The ContextSuppressor of this frame, which lets the various displays avoid cluttering
     * the display by repeatedly showing the context.
@@ -118,7 +121,10 @@ public class IODEFrame extends JFrame implements Externalizable {
 
 	public void show() {
 	  super.show();
-     // Each show registers the frame with the workspace and counts it; dispose undoes both.
+     // The first show registers the frame with the workspace and counts it; dispose undoes both.
+     if (counted)
+       return;
+     counted = true;
      IODE.getWorkspace().add(this);
      instances++;
 	}
@@ -126,6 +132,9 @@ public class IODEFrame extends JFrame implements Externalizable {
 
    public void dispose() {
      super.dispose();
+     if (!counted)
+       return;
+     counted = false;
      instances--;
      // Disposing the last frame ends the application when running standalone. Otherwise the frame
      // only leaves the workspace, so with standalone false the count can reach zero without
