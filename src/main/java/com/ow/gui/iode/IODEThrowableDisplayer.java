@@ -5,6 +5,7 @@ import com.ow.gui.GUtil;
 import com.ow.gui.MalformedQueryException;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -20,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * "Handle" a Throwable by presenting it
@@ -100,9 +102,8 @@ public class IODEThrowableDisplayer extends AWTExceptionHandler {
         button.setMnemonic('C');
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                // Disposes whichever frame the field holds at click time, which is the last one
-                // opened by this handler.
-                frame.dispose();
+                // Disposes the window that contains the pressed button.
+                SwingUtilities.getWindowAncestor((Component)evt.getSource()).dispose();
             }
         });
         JPanel buttonPanel = new JPanel(new FlowLayout());
@@ -118,8 +119,7 @@ public class IODEThrowableDisplayer extends AWTExceptionHandler {
         // Close the window if ESC pressed
         GUtil.setEscapeDisposesWindow(panel);
 
-        // The field is replaced on each call, so earlier windows stay open but only the newest is
-        // closed by its own button.
+        // The field is replaced on each call; each window is closed by its own button.
         frame = new JFrame(title);
         frame.setContentPane(panel);
         forceToNiceSize(frame);
