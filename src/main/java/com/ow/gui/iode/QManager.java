@@ -76,8 +76,8 @@ public class QManager implements OMSRefs, Serializable {
     /** Symbols for the numbers from 0 to maxRange - 1. */
     static Symbol[] integers = new Symbol [maxRange];
     static {
-        // Only indices 0 to maxRange - 1 exist, so getArgProp with an index of maxRange or more
-        // throws ArrayIndexOutOfBoundsException.
+        // Only indices 0 to maxRange - 1 are preallocated; getArgProp builds a new symbol for
+        // an index of maxRange or more.
         for (int i = 0; i < maxRange; i++) {
             integers[i] = new Symbol(i);
         }
@@ -319,9 +319,9 @@ public class QManager implements OMSRefs, Serializable {
 
     /** Return the <code>i</code>th argument property of <code>y</code>. */
     public OWL getArgProp(OWL y, int i) {
-        // The index is used straight as an array index into integers, so it must be from 0 to
-        // maxRange - 1.
-        return getFirst("RootCtx.argProp", y, integers[i], null);
+        // Indices from 0 to maxRange - 1 use the preallocated symbols; larger ones get a new
+        // symbol.
+        return getFirst("RootCtx.argProp", y, (i < maxRange) ? integers[i] : new Symbol(i), null);
     }
 
     /** Return the argument properties of <code>y</code>. */
@@ -345,10 +345,15 @@ public class QManager implements OMSRefs, Serializable {
             return null;
         int i_index = answers.getVarIndex(IntVar.toString());
         int pr_index = answers.getVarIndex(PropVar.toString());
-        // The array size comes from getArity; if no arity is found that is -2, and new OWL[-2]
-        // throws NegativeArraySizeException.
+        // The array size comes from getArity; if no arity is found (-2), the highest position
+        // in the answers is used instead.
         int arity = getArity(y);
         OWL[][] rows = answers.answersAsArray();
+        if (arity < 0) {
+            arity = 0;
+            for (int i = 0; i < rows.length; i++)
+                arity = Math.max(arity, rows[i][i_index].intValue());
+        }
         OWL info[] = new OWL [arity];
         for (int i = 0; i < rows.length; i++) {
             // Argument positions in answers start at 1, so position 1 goes to index 0; a position
