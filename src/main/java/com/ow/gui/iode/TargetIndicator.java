@@ -100,7 +100,7 @@ public class TargetIndicator extends ACCloseParenField {
         obj = null;
       }
     }
-    catch (Exception e) {}
+    catch (Exception e) { obj = null; }
     // Any parse exception lands here as well, so bad syntax becomes a plain Symbol of the whole
     // text.
     if (obj == null) {
