@@ -63,10 +63,10 @@ public class NewBrowserAction extends AbstractAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    // The selection is read at the first firing and stored, so later firings reuse that same
-    // object.
-    if (omsObj == null && browser != null) omsObj = (OWL)browser.getSelection();
-    Browser newBrowser = new Browser(omsObj, browser);
+    // When no object was given, the current selection is read at each firing.
+    OWL obj = omsObj;
+    if (obj == null && browser != null) obj = (OWL)browser.getSelection();
+    Browser newBrowser = new Browser(obj, browser);
     newBrowser.show();
   }
 
