@@ -95,9 +95,9 @@ class BrowserCfgTriPane extends JSplitPane {
 
 	protected void typeSelected() {
 		System.out.println("type selected");
-		// next() flips from the step 1 help card to the interface card, since only two cards
-		// exist. A second call flips back, so repeated selections alternate the view.
-		midRightLayout.next(midRightPane);
+		// show() moves from the step 1 help card to the interface card, and later selections
+		// keep the interface card in view.
+		midRightLayout.show(midRightPane, interfaceCard);
 	}
 
 }
