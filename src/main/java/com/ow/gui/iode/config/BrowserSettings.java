@@ -134,6 +134,9 @@ public class BrowserSettings implements Serializable {
 		// Walks backwards so removals do not shift indices still to be visited. A more general
 		// type already kept is dropped in favour of the new, more specific one.
 		for (int i = retArl.size() - 1; i >= 0; i--) {
+			if (qManager.subsumes(typeObj, (OWL) retArl.get(i))) {
+				return;
+			}
 			if (qManager.subsumes((OWL) retArl.get(i), typeObj)) {
 				retArl.remove(i);
 			}
