@@ -366,6 +366,7 @@ public class HierNode
 	{
 		// Uses subs directly without loading them, so it returns -1 if the subs were never fetched
 		// or were flushed.
+		if (subs == null) return -1;
 		int i;
 		for (i = subs.length-1;
 			 i >= 0 && this.subs[i] != sub;
