@@ -126,13 +126,13 @@ public class IODEHierView extends JSplitPane
 	 */
 	public void resetToPreferredSizes()
 	{
-		double topSize = getTopComponent().getPreferredSize().getHeight();
-		double bottomSize = getBottomComponent().getPreferredSize().getHeight();
+		double topSize = getTopComponent().getPreferredSize().getWidth();
+		double bottomSize = getBottomComponent().getPreferredSize().getWidth();
 		double sum = topSize + bottomSize;
-		// Keeps the division defined when both preferred heights are zero; the divider then goes
+		// Keeps the division defined when both preferred widths are zero; the divider then goes
 		// to 0.
 		if (sum == 0.0) sum = 1;
-		// The value is a proportion from 0 to 1. For example, heights of 100 and 300 give 0.25.
+		// The value is a proportion from 0 to 1. For example, widths of 100 and 300 give 0.25.
 		setDividerLocation(topSize/sum);
 	}
 
