@@ -201,8 +201,8 @@ class RelationsView extends JPanel {
     OWL[][] answers = qmgr.query_Safe(rel.getForm());
     // Reused across answers: every slot but the target's is overwritten each row, assuming rows of
     // length arity - 1.
-    OWL[] fullLength = new OWL[arity];
-    fullLength[rel.which - 1] = target;
+    OWL[] fullLength = new OWL[Math.max(arity, 0)];
+    if (rel.which - 1 < fullLength.length) fullLength[rel.which - 1] = target;
     if (answers == null) {
       if (arity == 1) {
         results.append("evaluates as false.");
@@ -220,6 +220,10 @@ class RelationsView extends JPanel {
           // Put the target in the correct spot, and the answers in the other spots
           // Assume answers are in left-to-right order, with the target omitted
           // though that might be a bad assumption.
+          if (fullLength.length < answers[i].length + 1) {
+            fullLength = new OWL[answers[i].length + 1];
+            fullLength[rel.which - 1] = target;
+          }
           int g = 0;
           for (int j = 0; j < answers[i].length; j++) {
             // With which 2 and answers (a, b): g goes 0, skips 1, then 2, giving (a, target, b).
