@@ -43,6 +43,13 @@ public class ConnectionTest {
         assertEquals("ann", older.answer(0, 0).name());
         c.delete(age("ann", "40"));
         assertFalse(c.query(age("ann", null)).yes());
+
+        // another connection closing leaves the shared server and this transaction alone
+        c.begin();
+        c.insert(age("cy", "5"));
+        new Connection("local:" + dir).close();
+        c.rollback();
+        assertFalse(c.query(age("cy", null)).yes());
     }
 
     @Test

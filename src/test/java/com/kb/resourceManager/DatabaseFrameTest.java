@@ -8,6 +8,7 @@ import com.kb.TestDatabases;
 import com.kb.client.Connection;
 import com.kb.client.Database;
 import com.kb.client.DatabaseState;
+import com.kb.gui.TableSorter;
 import com.kb.owl.Form;
 import com.kb.owl.Symbol;
 import com.kb.server.TestRemoteServer;
@@ -109,16 +110,21 @@ public class DatabaseFrameTest {
         assertEquals("Current Users", tabs.getTitleAt(4));
 
         AdminMaintenancePanel users = ((ResourceManagerPanel) row("panel").getPanel()).adminMaintenancePanel;
+        users.admin.addUser("abe", "z");
         SwingUtilities.invokeLater(() -> users.addButton.doClick());
         Dialogs.answer("dora", "OK");
-        Dialogs.await(() -> users.users.getRowCount() == 1);
-        assertEquals("dora", users.users.getValueAt(0, 0));
+        Dialogs.await(() -> users.users.getRowCount() == 2);
         SwingUtilities.invokeAndWait(() -> {
-            users.jTable.setRowSelectionInterval(0, 0);
+            // sorted against the model's order, so each view row shows the other model row
+            String first = (String) users.users.getValueAt(0, 0);
+            ((TableSorter) users.jTable.getModel()).sortByColumn(0, first.compareTo((String) users.users.getValueAt(1, 0)) > 0);
+            int dora = "dora".equals(users.jTable.getValueAt(0, 0)) ? 0 : 1;
+            users.jTable.setRowSelectionInterval(dora, dora);
             users.deleteButton.doClick();
         });
-        assertEquals(0, users.users.getRowCount());
-        assertEquals(0, users.admin.allUsers().length);
+        assertArrayEquals(new String[] {"abe"}, users.admin.allUsers());
+        assertEquals("abe", users.users.getValueAt(0, 0));
+        users.admin.deleteUser("abe");
 
         Connection c = new Connection("//localhost/panel");
         Form old = new Form("age", new Symbol("methuselah"), new Symbol("969"));
