@@ -3,6 +3,7 @@ package com.kb.server;
 import static org.junit.Assert.*;
 
 import com.kb.client.Isolation;
+import com.kb.client.Timeout;
 import com.kb.client_server.LockInfo;
 
 import org.junit.Test;
@@ -51,5 +52,18 @@ public class LockingTest {
         locking.obtainLocks(target, t, true, Isolation.SERIALIZABLE);
         assertEquals(LockMode.X, locking.lm.locks()[0].mode());
         assertEquals("X Granted MEDIUM;", states());
+    }
+
+    @Test
+    public void aConversionThatTimesOutKeepsTheSharedLock() throws Exception {
+        Transaction t = new Transaction(null), other = new Transaction(null);
+        locking.obtainLocks(target, t, false, Isolation.SERIALIZABLE);
+        locking.obtainLocks(target, other, false, Isolation.SERIALIZABLE);
+        try {
+            locking.lm.lock(target, t, LockMode.X, LockDuration.MEDIUM, 100);
+            fail("converted while another transaction shares the lock");
+        } catch (Timeout e) {
+        }
+        assertEquals("S Granted MEDIUM;S Granted MEDIUM;", states());
     }
 }
