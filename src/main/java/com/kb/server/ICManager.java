@@ -50,13 +50,13 @@ class ICManager {
 	    req.setCurrentState("Processed");
 	    ICViolation[] violations = new ICViolation[answers.numAnswers()];
 	    for (int i=0; i<answers.numAnswers(); i++) {
-		// The answer columns are read back as 3, 0, 1, 2 for type, id, msg and head, not in the
-		// order the variables were passed to the query.
-		String type = OWL2XSB.convertParseStructure(answers.answer(i,3)).name();
-		String id = OWL2XSB.convertParseStructure(answers.answer(i,0)).name();
-		Object msg = answers.answer(i,1);
+		// The constructor takes msg, type, id and head, which are the answer columns 3, 0, 1 and 2,
+		// as insertICs stores them.
+		String msg = OWL2XSB.convertParseStructure(answers.answer(i,3)).name();
+		String type = OWL2XSB.convertParseStructure(answers.answer(i,0)).name();
+		Object id = answers.answer(i,1);
 		Structure head = (Structure) answers.answer(i,2);
-		violations[i] = new ICViolation(type,id,msg,head);
+		violations[i] = new ICViolation(msg,type,id,head);
 	    }
 	    return new ICStatus(true,violations);
 	}
