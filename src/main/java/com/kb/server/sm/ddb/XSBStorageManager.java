@@ -850,8 +850,6 @@ public class XSBStorageManager extends StorageManager {
 	    throw new InvalidQuery("Invalid time object "+time);
     }
 
-    static final ServerMD queryMD = new ServerMD();
-
     /**
      * Perform a query.
      */
