@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -122,22 +123,18 @@ public class AdminMaintenancePanel extends JPanel
     try
     {
       int[] rows = jTable.getSelectedRows();
-      String[] userids = new String[rows.length];
+      // The sorter's view rows are turned into model rows, in ascending order.
       for (int i = 0; i < rows.length; i++)
-        userids[i] = (String)jTable.getModel().getValueAt(rows[i], 0);
+        rows[i] = ((TableSorter) jTable.getModel()).modelIndex(rows[i]);
+      Arrays.sort(rows);
       // All users are deleted from the Admin before any row is dropped, because each removeRow
       // shifts the later indexes.
-      for (int i = 0; i < userids.length; i++)
-        admin.deleteUser(userids[i]);
-      // Each row is found in the model by its userid, since the sorter's view order may differ
-      // from the model order.
-      for (int i = 0; i < userids.length; i++)
-        for (int j = users.getRowCount() - 1; j >= 0; j--)
-          if (userids[i].equals(users.getValueAt(j, 0)))
-          {
-            users.removeRow(j);
-            break;
-          }
+      for (int i = 0; i < rows.length; i++)
+        admin.deleteUser((String)users.getValueAt(rows[i], 0));
+      // Rows go from last to first so earlier indexes stay valid; selected rows {1,3} drop 3 and
+      // then 1.
+      for (int i = rows.length - 1; i >= 0; i--)
+        users.removeRow(rows[i]);
       deleteButton.setEnabled(false);
       editButton.setEnabled(false);
     }
