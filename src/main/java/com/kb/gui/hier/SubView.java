@@ -113,8 +113,8 @@ class SubView extends JPanel implements TreeSelectionListener {
    /**
     * Replaces the whole SubTree instead of updating it. The old scroll pane is found and removed,
     * and a new tree is built from root and rewired to this view. Focus listeners added through
-    * addChildFocusListener are added to the new tree as well. References obtained earlier from getSubTree are
-    * stale afterwards, so callers should use the returned tree.
+    * addChildFocusListener are added to the new tree as well. References obtained earlier from
+    * getSubTree are stale afterwards, so callers should use the returned tree.
     */
    public SubTree refresh() {
       subTree.refresh();
