@@ -27,6 +27,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -123,6 +124,10 @@ public class RemoteKBServer implements WireProtocol {
         BufferedOutputStream bos;
 
         private final RemoteKBServer owner;
+
+        // Object streams from the network may hold only the client's terms: the KB's classes and
+        // Java's strings and numbers.
+        static final ObjectInputFilter terms = ObjectInputFilter.Config.createFilter("com.kb.**;java.lang.*;!*");
         
         RequestThread(RemoteKBServer kbs, RemoteKBServer owner, Socket s) throws IOException {
             this.owner = kbs;
@@ -423,6 +428,7 @@ public class RemoteKBServer implements WireProtocol {
 					System.out.print("QUERY");
 				}
 				ObjectInputStream ois = new ObjectInputStream(in);
+				ois.setObjectInputFilter(terms);
 				OWL multiJoin  = (OWL) ois.readObject();
 				IVar [] vars = (IVar[]) ois.readObject();
                 
@@ -456,6 +462,7 @@ public class RemoteKBServer implements WireProtocol {
 		void create() throws RequestFailure, IOException {
 			try {
 				ObjectInputStream ois = new ObjectInputStream(in);
+				ois.setObjectInputFilter(terms);
 				OWL token = (OWL) ois.readObject();
                 int flags = in.readInt();
 				Isolation isolation = flagsIsolation(flags);
@@ -487,8 +494,8 @@ public class RemoteKBServer implements WireProtocol {
 			String username = new String(in.readUTF());
 			String password = new String(in.readUTF());
 			setName("Requests from " + username);
-			out.writeByte(79);
 			boolean pass = owner.server.login(username, password, cid);
+			out.writeByte(79);
 			out.writeBoolean(pass);
 			out.flush();
 		}
@@ -530,9 +537,9 @@ public class RemoteKBServer implements WireProtocol {
 		}
 
 		void rollback() throws DatabaseFailure, IOException {
+			owner.server.rollback(cid);
 			out.writeByte(79);
 			out.flush();
-			owner.server.rollback(cid);
 		}
 
         void insertLow() throws DatabaseFailure, RequestFailure, IOException {
@@ -557,9 +564,10 @@ public class RemoteKBServer implements WireProtocol {
 		void changePassword() throws Exception {
             String user = in.readUTF();
             String password = in.readUTF();
-            // re-create the user with the new password
-            owner.server.deleteUser(user, cid);
-            owner.server.addUser(user, password, cid);
+            // re-create the user with the new password; an unknown user, or one not re-created,
+            // is a failure
+            if (!owner.server.deleteUser(user, cid) || !owner.server.addUser(user, password, cid))
+                throw new RequestFailure("Cannot change the password of " + user);
             out.writeByte(79);
         }
 		void addUser() throws IOException, RequestFailure {
@@ -585,6 +593,7 @@ public class RemoteKBServer implements WireProtocol {
         void insert() throws DatabaseFailure, RequestFailure, IOException {
             try {
 				ObjectInputStream ois = new ObjectInputStream(in);
+				ois.setObjectInputFilter(terms);
 				OWL token  = (OWL) ois.readObject();
 
                 int flags = in.readInt();
@@ -602,6 +611,7 @@ public class RemoteKBServer implements WireProtocol {
         void delete() throws DatabaseFailure, RequestFailure, IOException {
             try {
 				ObjectInputStream ois = new ObjectInputStream(in);
+				ois.setObjectInputFilter(terms);
 				OWL token  = (OWL) ois.readObject();
 
                 int flags = in.readInt();

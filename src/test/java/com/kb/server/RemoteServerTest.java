@@ -94,6 +94,12 @@ public class RemoteServerTest {
             admin.changePassword("ann", "two");
             new Connection(spec, "ann", "two").close();
             assertRefused("ann", "one");
+            try {
+                new RemoteAdmin(new Database(spec), "ann", "two").changePassword("nobody", "x");
+                fail("changed the password of no user");
+            } catch (com.kb.client.DatabaseFailure e) {
+            }
+            assertEquals(Arrays.asList("ann"), Arrays.asList(admin.allUsers()));
             assertTrue(Arrays.asList(admin.currentUsers()).contains("The Server"));
         } finally {
             assertTrue(admin.deleteUser("ann"));
