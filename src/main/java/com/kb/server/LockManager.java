@@ -46,6 +46,11 @@ public class LockManager {
 
 	// Ok, there is already an active lock entity associated with the lockable target.
 	synchronized(allreq){
+	    // unlock may have dropped the entry from the table meanwhile; then start again on a new one.
+	    if (lock_table.get(lr.target) != allreq){
+		lock(lr,timeout);
+		return;
+	    }
 	    LockRequest treq =     // existing request from the same transaction, if any.
 		allreq.findRequest(lr.transaction);
 	    if (treq != null){
@@ -159,6 +164,9 @@ public class LockManager {
 		return;
 	    }
 	    lock.removeRequest(lr);
+	    // A lock with no requests left leaves the table.
+	    if (!lock.requests().hasMoreElements())
+		lock_table.remove(target);
 	    // Determine whether any remaining requests can be granted:
 	    lock.setWaiting(false);
 	    // The mode is rebuilt from FREE using only the requests still granted, and the waiting

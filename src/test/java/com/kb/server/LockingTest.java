@@ -43,6 +43,8 @@ public class LockingTest {
         writer.join(5000);
         assertFalse(writer.isAlive());
         assertEquals("X Granted MEDIUM;", states());
+        locking.freeLocks(w);
+        assertEquals(0, locking.lm.locks().length);
     }
 
     @Test
