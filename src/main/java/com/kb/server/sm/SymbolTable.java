@@ -61,11 +61,11 @@ public class SymbolTable implements XsbConstants {
 		try {
 			this.file = file;
 			FileInputStream fis = new FileInputStream(file);
-			DataInput in = new DataInputStream(new BufferedInputStream(fis));
+			DataInputStream in = new DataInputStream(new BufferedInputStream(fis));
 			int i = 0;
 			// Read index/functor/arity records until the end of the file
 			try {
-				while (true) {
+				while (in.available() > 0) {
 					int n = in.readInt();
 					String functor = in.readUTF();
 					byte arity = in.readByte();
@@ -79,8 +79,11 @@ public class SymbolTable implements XsbConstants {
 					this.symbols.setElementAt(fa, n);
 					i++;
 				}
-			} catch (EOFException eofe) {
 				fis.close();
+			} catch (EOFException eofe) {
+				// The file ends inside a record, as after a crash during an append.
+				fis.close();
+				throw new CorruptLogFault(file, "Partial record after " + i + " symbols");
 			}
 		} catch (FileNotFoundException fnfe) {
 			// A missing file is not an error: the table starts empty and the file is created
