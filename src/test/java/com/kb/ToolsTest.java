@@ -58,9 +58,10 @@ public class ToolsTest {
         assertTrue(out, out.contains("981158400000 981244800000"));
         out = Tools.main(com.kb.kbddutil.TimeParser.class, "Feb 3, 2001\n\n");
         assertTrue(out, out.matches("(?s)Sat Feb 03 00:00:00 \\S+ 2001\n.*"));
-        out = com.kb.server.TestRemoteServer.run(5, "[].\nfoo(X, [a, b]).\n", "com.kb.kbddutil.PrologReader");
+        out = com.kb.server.TestRemoteServer.run(5, "[].\nfoo(X, [a, b]).\nbar(['a', b]).\n", "com.kb.kbddutil.PrologReader");
         assertEquals(0, com.kb.server.TestRemoteServer.exit);
         assertTrue(out, out.contains("'foo'(X, ['a', 'b'])"));
+        assertTrue(out, out.contains("'bar'(['a', 'b'])"));
         File text = file("t.txt", "First sentence here. Second one.\n");
         assertEquals("First sentence here.", Tools.main(com.kb.kbddutil.PrettyPrint.class, "", text.getPath()).trim());
     }

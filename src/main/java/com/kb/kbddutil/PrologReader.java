@@ -73,7 +73,8 @@ public class PrologReader {
 	int tokenType = lexer.ttype;
 	// "[]" yields null, the same value as an empty list.
 	if (o.equals("[")) {
-	    if (lexer.nextWord().equals ("]"))
+	    // The raw token is peeked, so a quoted first element is pushed back whole.
+	    if (lexer.nextToken() == ']')
 		return null;
 	    lexer.pushBack();
 	    List l = list();
