@@ -157,8 +157,8 @@ public class BulkLoader extends JPanel {
     } // getFile
 
     /**
-     * Clears the message pane, opens a connection to the database given at construction, and loads
-     * the file named in the text field.
+     * Clears the message pane, opens a connection to the database given at construction, loads
+     * the file named in the text field and closes the connection.
      */
     public void load() {
 	BulkLoad loader;
@@ -172,6 +172,7 @@ public class BulkLoader extends JPanel {
 	    throw e;
 	}
         load(loader, new File(fileName.getText()));
+        loader.connection.close();
         // Saves the directory remembered by load(BulkLoad, File) for the next Browse dialog.
         KBProperties.save();
     } // load

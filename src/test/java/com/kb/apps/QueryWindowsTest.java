@@ -22,11 +22,12 @@ import org.junit.Test;
 /** The query and bulk-load windows against a deductive database served in-process. */
 public class QueryWindowsTest {
     static String spec;
+    static com.kb.server.LicensedServer server;
 
     @BeforeClass
     public static void start() throws Exception {
         spec = "local:" + TestDatabases.create("windows", true, "");
-        LocalServer.start(spec);
+        server = LocalServer.start(spec);
         Connection c = new Connection(spec);
         c.insert(new Form("age", new Symbol("zoe"), new Symbol("9")));
         c.insert(new Form("age", new Symbol("amy"), new Symbol("30")));
@@ -58,11 +59,12 @@ public class QueryWindowsTest {
         File owl = new File(TestDatabases.ROOT, "windows.owl");
         Files.writeString(owl.toPath(), "(age bea 41)\n(age cal 42)\n");
         BulkLoader loader = new BulkLoader(spec);
+        Connection c = new Connection(spec);
+        long open = server.numConnections();
         SwingUtilities.invokeAndWait(() -> {
             loader.fileName.setText(owl.getPath());
             loader.load.doClick();
         });
-        Connection c = new Connection(spec);
         Dialogs.await(() -> {
             try {
                 return c.query(new Form("age", new Symbol("cal"), new IVar("?y"))).yes();
@@ -71,5 +73,6 @@ public class QueryWindowsTest {
             }
         });
         Dialogs.await(() -> loader.done.isEnabled());
+        Dialogs.await(() -> server.numConnections() == open);
     }
 }
