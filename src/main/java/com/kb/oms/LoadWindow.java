@@ -39,7 +39,8 @@ public class LoadWindow extends AppWindow {
    boolean canceled;
 
    public LoadWindow(AppWindow other) {
-      this(other.getOMSAPI(), false);
+      // With no other window it loads into the default database.
+      this(other == null ? new OMSAPI() : other.getOMSAPI(), false);
    }
 
    public LoadWindow(OMSAPI oi, boolean eolc) {

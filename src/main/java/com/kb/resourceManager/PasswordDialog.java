@@ -73,9 +73,6 @@ public class PasswordDialog extends JDialog {
     public PasswordDialog(JFrame aFrame, String dbname) {
         super(aFrame);
         databaseName = dbname;
-        // Made visible before jbInit has run, and because the dialog is modal nothing below runs
-        // until it is hidden, so the widgets are built after it closes.
-        this.setVisible(true);
                 
         try {
             jbInit();
@@ -85,6 +82,8 @@ public class PasswordDialog extends JDialog {
         catch(Exception ex) {
             ex.printStackTrace();
         }
+        // Shown once built; the dialog is modal, so this returns when it is hidden.
+        this.setVisible(true);
         
     }
     

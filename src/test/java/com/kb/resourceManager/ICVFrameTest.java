@@ -31,6 +31,17 @@ public class ICVFrameTest {
             frame.jTable.setRowSelectionInterval(0, 0);
             frame.recheckButton.doClick();
             assertEquals("true", frame.iCVTableModel.getValueAt(0, 0));
+
+            // Named, the log-on dialog shows itself built and holds its caller until answered.
+            Thread logon = new Thread(() -> new PasswordDialog(null, spec));
+            logon.start();
+            Dialogs.await(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(
+                w -> w instanceof PasswordDialog && w.isShowing() && Dialogs.find(w, "OK") != null));
+            Thread.sleep(500);
+            assertTrue(logon.isAlive());
+            Dialogs.answer(null, "OK");
+            logon.join(30000);
+            assertFalse(logon.isAlive());
         } finally {
             server.destroy();
         }

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -97,13 +98,23 @@ class ArchiveAction extends AbstractAction {
                      dialog.show();
                   }
                });
-               // Archive errors are printed, and the dialog is still disposed.
+               // Archive errors are printed and shown once the dialog is disposed, which is queued
+               // after the show.
+               String failure = null;
                try {
                   omsapi.archive (destination.getAbsolutePath());
                } catch (Exception ex) {
                   ex.printStackTrace();
+                  failure = ex.getMessage();
                }
-               dialog.dispose();
+               final String failed = failure;
+               SwingUtilities.invokeLater (new Thread() {
+                  public void run() {
+                     dialog.dispose();
+                     if (failed != null)
+                        JOptionPane.showMessageDialog(parent, failed, "Archive failed", JOptionPane.ERROR_MESSAGE);
+                  }
+               });
             }
          }.start();
       }

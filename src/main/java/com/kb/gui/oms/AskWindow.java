@@ -98,8 +98,8 @@ public class AskWindow extends AppWindow implements ActionListener {
 	 */
 	public AskWindow(AppWindow window) {
 		// Shares the source window's OMSAPI, so queries here run against the same store as the
-		// source window.
-		this(window.getOMSAPI(), window.getExitOnLastClosed());
+		// source window; with no source window it asks the default database, as main does.
+		this(window == null ? new OMSAPI() : window.getOMSAPI(), window != null && window.getExitOnLastClosed());
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.kb.gui.Util;
 import com.kb.gui.event.SelectionEvent;
 import com.kb.gui.event.SelectionListener;
 import com.kb.owl.OWL;
+import com.kb.xsb.OWL2XSB;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -127,6 +128,13 @@ public class ConstView extends JSplitPane implements CaretListener {
 		// Duplicates are dropped only for display; the labels still count antes and concs before
 		// duplicates are removed.
 		sents = Util.removeDupes(sents);
+		// Implementation mode shows each sentence as the XSB term that the server holds.
+		if (mode == IMPLEMENTATION) {
+			Object[] impls = new Object[sents.length];
+			for (int i = 0; i < sents.length; i++)
+				impls[i] = (sents[i] instanceof OWL) ? OWL2XSB.toXSB((OWL)sents[i]) : sents[i];
+			sents = impls;
+		}
 		tarea.setText(arrayToText(sents));
 	}
 

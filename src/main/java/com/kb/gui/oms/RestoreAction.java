@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -94,15 +95,24 @@ class RestoreAction extends AbstractAction {
 							dialog.show();
 						}
 					});
+					String failure = null;
 					try {
 						omsapi.restore(source.getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
+						failure = e.getMessage();
 					}
 					// Runs whether the restore succeeded or failed, since exceptions are caught
-					// above. If the restore finishes before the queued show runs, the dialog can
-					// appear after it has been disposed.
-					dialog.dispose();
+					// above. Queued after the show, so the dialog is disposed after it appears;
+					// a failure is shown then.
+					final String failed = failure;
+					SwingUtilities.invokeLater(new Thread() {
+						public void run() {
+							dialog.dispose();
+							if (failed != null)
+								JOptionPane.showMessageDialog(parent, failed, "Restore failed", JOptionPane.ERROR_MESSAGE);
+						}
+					});
 				}
 			}.start();
 		}

@@ -96,22 +96,20 @@ class PopupListener extends MouseInputAdapter {
         System.out.println("rME: "+getDate()+" comp is a "+component.getClass().getName());
       }
 
-      // Only menu events and events during a drag are forwarded; the rest are just looked up and
-      // logged.
-      if (isMenu || inDrag) {
-        p2 = SwingUtilities.convertPoint(glassPane, p, component);
-        // A new event aimed at the found component with its own coordinates; the glass pane event
-        // is not consumed.
-        component.dispatchEvent(
-          new MouseEvent(component,
-                         mevID,
-                         e.getWhen(),
-                         e.getModifiers(),
-                         p2.x,
-                         p2.y,
-                         e.getClickCount(),
-                         e.isPopupTrigger()));
-      }
+      // Every event is forwarded, over the menu, during a drag or over the content, since the
+      // visible glass pane takes them all.
+      p2 = SwingUtilities.convertPoint(glassPane, p, component);
+      // A new event aimed at the found component with its own coordinates; the glass pane event
+      // is not consumed.
+      component.dispatchEvent(
+        new MouseEvent(component,
+                       mevID,
+                       e.getWhen(),
+                       e.getModifiers(),
+                       p2.x,
+                       p2.y,
+                       e.getClickCount(),
+                       e.isPopupTrigger()));
     }
   }
 

@@ -36,6 +36,11 @@ public class OMSBrowserTest {
         assertTrue(browser.infoPane.tabPane.isEnabledAt(browser.infoPane.tabPane.indexOfTab("Type")));
         SwingUtilities.invokeAndWait(() -> browser.setConstant("ann"));
         assertTrue(Ontology.text(browser), Ontology.text(browser).contains("(owns ann rex)"));
+        ConstView view = browser.infoPane.constView;
+        SwingUtilities.invokeAndWait(() -> view.toggleViewMode(view.concArea));
+        assertTrue(view.concArea.getText(), view.concArea.getText().contains("'owns'('ann', 'rex')"));
+        SwingUtilities.invokeAndWait(() -> view.toggleViewMode(view.concArea));
+        assertTrue(view.concArea.getText(), view.concArea.getText().contains("(owns ann rex)"));
         SwingUtilities.invokeAndWait(() -> browser.setConstant(new Form("owns", new Symbol("ann"), new Symbol("tom"))));
         assertTrue(browser.infoPane.tabPane.isEnabledAt(browser.infoPane.tabPane.indexOfTab("formula")));
 
@@ -83,6 +88,21 @@ public class OMSBrowserTest {
         SwingUtilities.invokeAndWait(() -> new LoadWinAction(browser).actionPerformed(null));
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
             w -> w instanceof com.kb.oms.LoadWindow && w.isShowing()));
+        // With no app window, the actions open their windows on the default database.
+        SwingUtilities.invokeAndWait(() -> new LoadWinAction().actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> new AskWinAction().actionPerformed(null));
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w instanceof AskWindow && w.isShowing()));
+    }
+
+    @Test
+    public void aFailedArchiveIsShownAndEndsTheWait() throws Exception {
+        OMSBrowser browser = new OMSBrowser(oms, "Animal", false);
+        SwingUtilities.invokeLater(() -> new ArchiveAction(browser, oms, "").actionPerformed(null));
+        Dialogs.answer("/nonexistent/world.kbar", "Ok");
+        Dialogs.answer(null, "OK");
+        assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(
+            w -> w instanceof javax.swing.JDialog && w.isShowing()));
     }
 
     @Test
